@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class ApiManager {
 
-    private static final String HOST = "https://household-api.example/api_household/";
+    private static final String HOST = System.getProperty("household.api.host", "https://household-api.example/api_household/");
     private static final String USER_LOGIN = HOST+"user_login.php";
     private static final String USER_CREATE = HOST+"user_create.php";
     private static final String USER_NICKNAME_EDIT = HOST+"user_nickname_edit.php";

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart's chart description label; nothing is drawn, only the flag is kept.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+}

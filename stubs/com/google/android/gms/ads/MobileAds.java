@@ -1,0 +1,30 @@
+// Stand-in for the AdMob SDK entry point (com.google.android.gms.ads.MobileAds).
+// There is no ad network here: initialize() only records that it was called and reports
+// completion to the listener at once, on the calling thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+
+    private static volatile boolean initialized = false;
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        initialized = true;
+        if (listener != null) {
+            listener.onInitializationComplete(new InitializationStatus() {
+            });
+        }
+    }
+
+    /** Test hook: whether initialize() has been called in this process. */
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

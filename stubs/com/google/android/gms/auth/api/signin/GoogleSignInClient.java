@@ -1,0 +1,31 @@
+// Stand-in for Google Sign-In's client. getSignInIntent() is a plain intent with action
+// GoogleSignIn.ACTION_SIGN_IN that nothing handles; signOut() has no session to end and returns
+// a completed Task.
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+public class GoogleSignInClient {
+
+    private final GoogleSignInOptions options;
+
+    GoogleSignInClient(GoogleSignInOptions options) {
+        this.options = options;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent(GoogleSignIn.ACTION_SIGN_IN);
+    }
+
+    public Task<Void> signOut() {
+        return Tasks.forResult(null);
+    }
+
+    /** Test hook: the options the client was made with. */
+    public GoogleSignInOptions getOptions() {
+        return options;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Firebase Auth's Google provider: wraps a Google ID token into a credential.
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static final String PROVIDER_ID = "google.com";
+
+    private GoogleAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential(PROVIDER_ID, idToken, accessToken);
+    }
+}
