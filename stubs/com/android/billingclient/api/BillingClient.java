@@ -1,9 +1,8 @@
 // Stand-in for the Play Billing client (com.android.billingclient.api.BillingClient).
 // There is no Play Store here, so it answers as for an unpaid user: the connection is set up at
-// once, no products are on sale (unless a test offers some through BillingStandIn.products), a
-// billing flow never completes a purchase, and the owned purchases are those in
-// BillingStandIn.purchases (empty unless a test puts one there). All listeners are called back
-// at once, on the calling thread.
+// once, no products are on sale, a billing flow never completes a purchase, and the owned
+// purchases are those in BillingStandIn.purchases (empty unless a test puts one there). All
+// listeners are called back at once, on the calling thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -77,13 +76,7 @@ public class BillingClient {
             listener.onSkuDetailsResponse(disconnected(), null);
             return;
         }
-        List<SkuDetails> found = new ArrayList<>();
-        for (SkuDetails details : BillingStandIn.products) {
-            if (params.getSkusList().contains(details.getSku()) && details.getType().equals(params.getSkuType())) {
-                found.add(details);
-            }
-        }
-        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), found);
+        listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<SkuDetails>());
     }
 
     /**

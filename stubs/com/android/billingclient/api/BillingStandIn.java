@@ -13,9 +13,6 @@ public final class BillingStandIn {
     /** Purchases the user owns: returned by queryPurchasesAsync, removed by consumeAsync. */
     public static final List<Purchase> purchases = new CopyOnWriteArrayList<>();
 
-    /** Products on sale: returned by querySkuDetailsAsync. Empty means nothing can be bought. */
-    public static final List<SkuDetails> products = new CopyOnWriteArrayList<>();
-
     private BillingStandIn() {
     }
 
@@ -35,9 +32,8 @@ public final class BillingStandIn {
         }
     }
 
-    /** Empties both lists. */
+    /** Empties the purchases. */
     public static void reset() {
         purchases.clear();
-        products.clear();
     }
 }
