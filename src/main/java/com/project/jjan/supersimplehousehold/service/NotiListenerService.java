@@ -235,7 +235,7 @@ public class NotiListenerService extends NotificationListenerService {
                 String nameField = value.substring(matcher.end(7), matcher.end(8));
                 // The first 9 characters of nameField are "|-|", the four-character label, its
                 // colon and one "|". The rest is the name.
-                String name = nameField.substring(9);
+                String name = nameField.substring(9).replace("|", " ");
 
                 data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
                 return data;
