@@ -78,6 +78,7 @@ public class ApiManager {
             url = new URL(_url);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             if(_params != null) {
                 StringBuilder sb = new StringBuilder();
@@ -203,7 +204,7 @@ public class ApiManager {
             body.put("jsonString", _jsonString);
 
             String str = getResponsePost(HOLD_UPLOAD, body);
-            if(str == null || str.isEmpty()) return true;
+            if(str == null || str.isEmpty()) return false;
 
             if(str.equals("1"))
                 return true;
@@ -211,7 +212,7 @@ public class ApiManager {
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     public static List<HoldData> requestHoldList(String _uid) {
