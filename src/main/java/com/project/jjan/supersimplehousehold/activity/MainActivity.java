@@ -135,8 +135,9 @@ public class MainActivity extends AppCompatActivity
 
 
         // The main screen is built only from startActivity(). Every path through checkPermissions
-        // and onRequestPermissionsResult reaches it, so the views, pager and adapter stay null
-        // until the permission flow ends.
+        // and onRequestPermissionsResult reaches it, so the pager and adapter stay null until the
+        // permission flow ends. The drawer comes first: onResume may already update its header.
+        initNavigationDrawer();
         checkPermissions();
     }
 
@@ -350,7 +351,6 @@ public class MainActivity extends AppCompatActivity
         // Order matters. The drawer header views must exist before setMyInfo runs. mTabLayout and
         // mViewPager are found in initView before initListener uses them, and tabs are added only
         // after the listeners are attached.
-        initNavigationDrawer();
         initView();
         initListener();
         setViewValue();
