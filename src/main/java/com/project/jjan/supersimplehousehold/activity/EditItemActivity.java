@@ -223,12 +223,12 @@ public class EditItemActivity extends AppCompatActivity implements EditItemListA
                                 // 추가된 항목 추가
                                 mListAdapter.addItem(order, content);
                             }else {
-                                // The local rename is keyed by position only. The server rename
-                                // also sends the old name.
+                                // Like the server rename, the row named oriName gets the new
+                                // name and the position as its sort.
                                 if(isExpend){
-                                    DBHelper.getInstance(mContext).updateExpend(content, sort);
+                                    DBHelper.getInstance(mContext).updateExpend(content, sort, oriName);
                                 }else {
-                                    DBHelper.getInstance(mContext).updateCategory(content, sort);
+                                    DBHelper.getInstance(mContext).updateCategory(content, sort, oriName);
                                 }
 
                                 // 수정된 항목 반영

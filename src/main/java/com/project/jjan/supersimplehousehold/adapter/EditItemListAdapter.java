@@ -155,14 +155,14 @@ public class EditItemListAdapter extends RecyclerView.Adapter<EditItemListAdapte
         if(holdIdx < 0) {
             // 로컬
             if(isExpend) {
-                DBHelper.getInstance(mContext).updateExpend(fromContent, toPosition);
+                DBHelper.getInstance(mContext).updateExpend(fromContent, toPosition, fromContent);
             } else {
-                DBHelper.getInstance(mContext).updateCategory(fromContent, toPosition);
+                DBHelper.getInstance(mContext).updateCategory(fromContent, toPosition, fromContent);
             }
             if(isExpend) {
-                DBHelper.getInstance(mContext).updateExpend(toContent, fromPosition);
+                DBHelper.getInstance(mContext).updateExpend(toContent, fromPosition, toContent);
             } else {
-                DBHelper.getInstance(mContext).updateCategory(toContent, fromPosition);
+                DBHelper.getInstance(mContext).updateCategory(toContent, fromPosition, toContent);
             }
         } else {
             // 온라인

@@ -221,10 +221,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Both placeholders get the same name, so the name column keeps its value and only sort
-     * changes. Every row whose name matches is updated, and an unknown name updates nothing.
+     * Renames the rows named oriName to name and sets their sort; with name equal to oriName only
+     * sort changes. An unknown oriName updates nothing.
      */
-    public void updateCategory( String name, int sort ){
+    public void updateCategory( String name, int sort, String oriName ){
         String sql =
                 "update category" +
                 "   set name = ?" +
@@ -233,16 +233,15 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase database = getWritableDatabase();
 
-        database.execSQL( sql, new Object[]{ name, name } );
+        database.execSQL( sql, new Object[]{ name, oriName } );
 
         close();
     }
 
     /**
-     * As in updateCategory, name is bound to both placeholders, so only sort changes, on every row
-     * with that name.
+     * As in updateCategory, the rows named oriName get name and sort.
      */
-    public void updateExpend( String name, int sort ){
+    public void updateExpend( String name, int sort, String oriName ){
         String sql =
                 "update expend" +
                 "   set name = ?" +
@@ -251,7 +250,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         SQLiteDatabase database = getWritableDatabase();
 
-        database.execSQL( sql, new Object[]{ name, name } );
+        database.execSQL( sql, new Object[]{ name, oriName } );
 
         close();
     }
