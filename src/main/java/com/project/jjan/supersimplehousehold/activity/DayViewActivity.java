@@ -357,6 +357,7 @@ public class DayViewActivity extends AppCompatActivity {
                 mRefreshDateStringList.add(date);
             }
 
+            inputSumAmt();
             dialog.dismiss();
             FunctionUtil.showToast(mContext, String.format(Locale.getDefault(), "[%s]이(가) 저장 되었습니다.", newHouseHoldData.getTitle()));
         });
