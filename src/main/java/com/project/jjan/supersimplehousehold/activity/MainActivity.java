@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -495,10 +496,14 @@ public class MainActivity extends AppCompatActivity
                     break;
 
                 // The stat and chart tabs reload their data after the month changes. The calendar
-                // and category tabs only get the new month text here.
+                // and category tabs only get the new month text here. The stat tab's month picker
+                // serves its daily date view and its monthly category and expend views.
                 case 2:
                     mMainPageAdapter.getStatTabFragment().inputMonthTextView(month);
-                    mMainPageAdapter.getStatTabFragment().loadStatDay();
+                    if(((Spinner) findViewById(R.id.spinDateType)).getSelectedItem().toString().equals("일별"))
+                        mMainPageAdapter.getStatTabFragment().loadStatDay();
+                    else
+                        mMainPageAdapter.getStatTabFragment().loadStatMonth();
                     mMonthPickerDialog.dismiss();
                     break;
 
