@@ -35,8 +35,8 @@ public class AccountTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        HoldUi.reset();
+    public void setUp() {
+        Screens.reset();
     }
 
     /** Taps the login button and hands back the account chosen in Google sign-in. */
@@ -61,7 +61,7 @@ public class AccountTest {
 
         signIn(settings, id);
         HoldUi.answer("");
-        assertEquals("닉네임이 입력되지 않았습니다.\n다시 로그인 해주세요.", HoldUi.toast());
+        assertEquals("닉네임이 입력되지 않았습니다.\n다시 로그인 해주세요.", Screens.toast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(ApiManager.requestUserLogin(id));
 
@@ -77,7 +77,7 @@ public class AccountTest {
         assertEquals("Kim (" + id + "@mail.example)", ((TextView) main.findViewById(R.id.tvMyInfo)).getText().toString());
         assertEquals("Kim의 가계부", ((TextView) main.findViewById(R.id.tvHoldTitle)).getText().toString());
         TextView count = main.findViewById(R.id.tvPersonNumber);
-        ServerStandIn.waitUntil(() -> count.getText().toString().equals("Kim 외 0명"));
+        Screens.waitUntil(() -> count.getText().toString().equals("Kim 외 0명"));
 
         settings.findViewById(R.id.btnGoogleLogin).performClick();   // logout, no download
         Screens.latestDialog().findViewById(R.id.btnNegative).performClick();
@@ -101,7 +101,7 @@ public class AccountTest {
         signIn(settings, id);
         HoldUi.answer("Park");
         Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // sync
-        ServerStandIn.waitUntil(() -> "동기화가 완료되었습니다.".equals(HoldUi.toast()));
+        Screens.waitUntil(() -> "동기화가 완료되었습니다.".equals(Screens.toast()));
         int hold = PreferenceUtil.getSelectedHold(settings).getHoldIdx();
         assertEquals("lunch", ApiManager.requestDataSelectMonth(hold, "202405").get(0).getTitle());
 
@@ -109,7 +109,7 @@ public class AccountTest {
         db.insertHouseHold(ServerRulesTest.entry("기타", "현금", "phone only", "20240512", "M", 1));
         settings.findViewById(R.id.btnGoogleLogin).performClick();
         Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // download
-        ServerStandIn.waitUntil(() -> PreferenceUtil.getMyInfo(settings) == null);
+        Screens.waitUntil(() -> PreferenceUtil.getMyInfo(settings) == null);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(PreferenceUtil.getSelectedHold(settings));
         StringBuilder titles = new StringBuilder();

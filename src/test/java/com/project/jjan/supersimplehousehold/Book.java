@@ -17,8 +17,6 @@ import com.project.jjan.supersimplehousehold.data.HouseHoldData;
 import com.project.jjan.supersimplehousehold.sqlite.DBHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -28,11 +26,6 @@ import java.util.*;
 final class Book {
 
     private Book() { }
-
-    /** DBHelper.getInstance would keep an earlier test's DB. */
-    static void reset() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
-    }
 
     static DBHelper db() {
         return DBHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -133,9 +126,5 @@ final class Book {
     static View cell(Activity main, String date) {
         RecyclerView calendar = main.findViewById(R.id.rvCalendar);
         return row(calendar, ((CalendarAdapter) calendar.getAdapter()).getItemId(date));
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

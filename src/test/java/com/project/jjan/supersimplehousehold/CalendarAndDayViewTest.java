@@ -26,7 +26,7 @@ public class CalendarAndDayViewTest {
 
     @Before
     public void freshBook() {
-        Book.reset();
+        Screens.reset();
     }
 
     @Test
@@ -39,10 +39,10 @@ public class CalendarAndDayViewTest {
         Dialog input = Screens.latestDialog();
         Book.fill(input, "", "5000");
         Book.save(input);
-        assertEquals("제목을 입력해주세요!", Book.toast());
+        assertEquals("제목을 입력해주세요!", Screens.toast());
         Book.fill(input, "lunch", "0");
         Book.save(input);
-        assertEquals("금액을 입력해주세요!", Book.toast());
+        assertEquals("금액을 입력해주세요!", Screens.toast());
         assertTrue(input.isShowing());
         Book.fill(input, "lunch", "12000");
         Book.save(input);
@@ -112,12 +112,12 @@ public class CalendarAndDayViewTest {
         assertEquals(View.GONE, root.findViewById(R.id.layoutRemove).getVisibility());
         assertFalse(dayView.isFinishing());
         Book.click(root, R.id.fabRemove);
-        assertEquals("선택된 항목이 없습니다.", Book.toast());
+        assertEquals("선택된 항목이 없습니다.", Screens.toast());
         Book.row(list, 1).performLongClick();
         Book.click(root, R.id.chkAllSelect);
         Book.click(root, R.id.fabRemove);
         Book.save(Screens.latestDialog());
-        assertEquals("2개의 항목이 삭제되었습니다.", Book.toast());
+        assertEquals("2개의 항목이 삭제되었습니다.", Screens.toast());
         assertEquals(0, Book.db().selectHouseHoldListWhereDate(day).size());
         assertEquals("￦0", Book.text(root, R.id.tvPlusAmt));
 

@@ -46,7 +46,7 @@ public class EditItemAndSettingsTest {
 
     @Before
     public void freshBook() {
-        Book.reset();
+        Screens.reset();
     }
 
     private static String spinner(Dialog dialog, int id) {
@@ -76,9 +76,9 @@ public class EditItemAndSettingsTest {
         RecyclerView list = edit.findViewById(R.id.rvList);
         edit.findViewById(R.id.fabAdd).performClick();
         enter("");
-        assertEquals("내용을 입력해주세요!", Book.toast());
+        assertEquals("내용을 입력해주세요!", Screens.toast());
         enter("식비");
-        assertEquals("동일한 이름의 항목이 있습니다!", Book.toast());
+        assertEquals("동일한 이름의 항목이 있습니다!", Screens.toast());
         assertTrue(Screens.latestDialog().isShowing());
         enter("간식");
         menu(list, 1, 0);
@@ -137,9 +137,9 @@ public class EditItemAndSettingsTest {
         assertTrue(PreferenceUtil.isPushAuto(settings) && push.isChecked());
 
         fontSize(settings, "");
-        assertEquals("값이 입력되지 않았습니다.", Book.toast());
+        assertEquals("값이 입력되지 않았습니다.", Screens.toast());
         fontSize(settings, "21");
-        assertEquals("1~20 사이의 수를 입력해주세요.", Book.toast());
+        assertEquals("1~20 사이의 수를 입력해주세요.", Screens.toast());
         fontSize(settings, "20");
         assertEquals(20f, PreferenceUtil.getFontSize(settings), 0);
 

@@ -10,29 +10,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.auth.FirebaseAuth;
 import com.project.jjan.supersimplehousehold.data.HoldData;
 import com.project.jjan.supersimplehousehold.network.ApiManager;
-import com.project.jjan.supersimplehousehold.sqlite.DBHelper;
 import com.project.jjan.supersimplehousehold.util.PreferenceUtil;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Test helper for the signed-in screens: static state reset, dialogs, list rows. */
 final class HoldUi {
 
     private HoldUi() { }
-
-    /** Robolectric keeps static fields: the Firebase session and DBHelper's singleton. */
-    static void reset() throws Exception {
-        FirebaseAuth.getInstance().signOut();
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The phone state a sign-in leaves: the user's info and the selected hold. */
     static void signedIn(String uid, HoldData selected) {
@@ -88,9 +75,5 @@ final class HoldUi {
         tap(list, row);
         ((AlertDialog) Screens.latestDialog()).getListView().performItemClick(null, item, item);
         Screens.idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

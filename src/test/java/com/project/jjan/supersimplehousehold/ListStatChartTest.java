@@ -27,7 +27,7 @@ public class ListStatChartTest {
 
     @Before
     public void seededBook() {
-        Book.reset();
+        Screens.reset();
         Book.seed();
         main = Screens.startMain().get();
     }

@@ -29,7 +29,7 @@ public class LocalBookRulesTest {
 
     @Before
     public void freshBook() {
-        Book.reset();
+        Screens.reset();
     }
 
     private static HouseHoldData entry(String date, String type, String category, String expend, long amt) {

@@ -31,25 +31,20 @@ public class PayTest {
     }
 
     /** Opens PayActivity from the drawer and waits for its billing-poll thread to report back. */
-    private static PayActivity openPayFromDrawer() throws InterruptedException {
+    private static PayActivity openPayFromDrawer() {
         MainActivity main = Screens.startMain().get();
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_ad_remove));
         PayActivity pay = Robolectric.buildActivity(PayActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         Button price = pay.findViewById(R.id.btnAdRemove);
-        String before = price.getText().toString();
-        for (int i = 0; i < 100 && price.getText().toString().equals(before); i++) {
-            Thread.sleep(10);
-            Screens.idle();
-        }
+        Screens.waitUntil(() -> price.getText().toString().equals("인터넷 연결 오류!"));
         return pay;
     }
 
     @Test
     public void unpaidUserSeesNoProductNoPurchaseRecordAndKeepsTheBanner() throws Exception {
         PayActivity pay = openPayFromDrawer();
-        assertEquals("인터넷 연결 오류!", ((Button) pay.findViewById(R.id.btnAdRemove)).getText().toString());
         assertEquals(View.VISIBLE, pay.findViewById(R.id.adView).getVisibility());
 
         pay.findViewById(R.id.btnAdRemove).performClick();

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class PushAutoInputTest {
 
     @Before
     public void startService() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+        Screens.reset();
         service = Robolectric.buildService(NotiListenerService.class).create().get();
     }
 

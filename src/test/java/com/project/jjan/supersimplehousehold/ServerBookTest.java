@@ -39,8 +39,8 @@ public class ServerBookTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        HoldUi.reset();
+    public void setUp() {
+        Screens.reset();
     }
 
     private static String text(View root, int id) {

@@ -1,9 +1,5 @@
 package com.project.jjan.supersimplehousehold;
 
-import static org.junit.Assert.assertTrue;
-
-import java.util.function.BooleanSupplier;
-
 import householdapi.HouseholdApiServer;
 
 /**
@@ -23,19 +19,5 @@ public final class ServerStandIn {
             System.setProperty(HOST_PROPERTY, HouseholdApiServer.start(0).getHost());
         }
         return System.getProperty(HOST_PROPERTY);
-    }
-
-    /** Idles the main looper until the condition holds (an app thread talking to the server). */
-    public static void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Screens.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        Screens.idle();
-        assertTrue("timed out waiting for the app's server thread", condition.getAsBoolean());
     }
 }

@@ -34,8 +34,8 @@ public class SharedHoldTest {
     }
 
     @Before
-    public void setUp() throws Exception {
-        HoldUi.reset();
+    public void setUp() {
+        Screens.reset();
     }
 
     private static String text(Activity activity, int id) {
@@ -48,7 +48,7 @@ public class SharedHoldTest {
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         RecyclerView rv = activity.findViewById(list);
-        ServerStandIn.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
+        Screens.waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
         return activity;
     }
 
@@ -65,20 +65,21 @@ public class SharedHoldTest {
         Button join = HoldUi.find(holds.findViewById(android.R.id.content), Button.class);
         join.performClick();
         HoldUi.answer(String.valueOf(key + 1));
-        ServerStandIn.waitUntil(() -> "이미 참가했거나 참가할 수 없는 가계부입니다.".equals(HoldUi.toast()));
+        Screens.waitUntil(() -> "이미 참가했거나 참가할 수 없는 가계부입니다.".equals(Screens.toast()));
         join.performClick();
         HoldUi.answer(String.valueOf(key));
-        ServerStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 2);
 
         HoldUi.rowMenu(list, 1, 0);   // select the joined hold
         assertEquals(other.getHoldIdx(), PreferenceUtil.getSelectedHold(main).getHoldIdx());
         HoldUi.rowMenu(list, 0, 1);   // rename the own hold
         HoldUi.answer("Home");
-        ServerStandIn.waitUntil(() -> "제목이 변경되었습니다.".equals(HoldUi.toast()));
+        Screens.waitUntil(() -> "제목이 변경되었습니다.".equals(Screens.toast()));
         assertEquals("Home", requestUserLogin(a).getHoldTitle());
         HoldUi.rowMenu(list, 1, 1);   // leave the joined hold
         HoldUi.confirm();
-        ServerStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        Screens.waitUntil(() -> Screens.toast().endsWith("(이)가 제거되었습니다."));
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(own.getHoldIdx(), PreferenceUtil.getSelectedHold(main).getHoldIdx());
         assertTrue(requestHoldList(a).isEmpty());
         shadowOf(main).receiveResult(holds.getIntent(), Activity.RESULT_CANCELED, null);
@@ -90,7 +91,7 @@ public class SharedHoldTest {
         MainActivity again = Screens.startMain().get();
         assertEquals(own.getHoldIdx(), PreferenceUtil.getSelectedHold(again).getHoldIdx());
         assertEquals("Home", text(again, R.id.tvHoldTitle));
-        ServerStandIn.waitUntil(() -> text(again, R.id.tvPersonNumber).equals(a + "nick 외 0명"));
+        Screens.waitUntil(() -> text(again, R.id.tvPersonNumber).equals(a + "nick 외 0명"));
     }
 
     @Test
@@ -104,23 +105,23 @@ public class SharedHoldTest {
         MainActivity main = Screens.startMain().get();
         PersonEditActivity people = open(main, R.id.btnPersonChange, PersonEditActivity.class, R.id.rvPersonList, 2);
         HoldUi.find(people.findViewById(android.R.id.content), Button.class).performClick();
-        assertEquals("가계부 주인만 구성원을 초대할 수 있습니다.", HoldUi.toast());
+        assertEquals("가계부 주인만 구성원을 초대할 수 있습니다.", Screens.toast());
 
         HoldUi.signedIn(a, own);
         people = open(main, R.id.btnPersonChange, PersonEditActivity.class, R.id.rvPersonList, 2);
         RecyclerView list = people.findViewById(R.id.rvPersonList);
         HoldUi.find(people.findViewById(android.R.id.content), Button.class).performClick();
         String code = String.valueOf(requestInviteKey(own.getHoldIdx()));
-        ServerStandIn.waitUntil(() -> HoldUi.shows(Screens.latestDialog().getWindow().getDecorView(), code));
+        Screens.waitUntil(() -> HoldUi.shows(Screens.latestDialog().getWindow().getDecorView(), code));
 
         HoldUi.rowMenu(list, 0, 0);   // own row: nickname
         HoldUi.answer("Lee");
-        ServerStandIn.waitUntil(() -> "닉네임이 변경되었습니다.".equals(HoldUi.toast()));
+        Screens.waitUntil(() -> "닉네임이 변경되었습니다.".equals(Screens.toast()));
         assertEquals("Lee", PreferenceUtil.getMyInfo(main).getNickname());
         assertEquals("Lee", requestPersonList(own.getHoldIdx()).get(0).getNickName());
         HoldUi.rowMenu(list, 1, 0);   // the member's row: remove
         HoldUi.confirm();
-        ServerStandIn.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+        Screens.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, requestPersonList(own.getHoldIdx()).size());
         assertEquals(0, requestHoldPersonCount(own.getHoldIdx(), a));
     }

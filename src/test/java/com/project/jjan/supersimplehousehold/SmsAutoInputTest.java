@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +38,7 @@ public class SmsAutoInputTest {
 
     @Before
     public void turnSmsAutoOn() {
-        ReflectionHelpers.setStaticField(DBHelper.class, "instance", null);
+        Screens.reset();
         PreferenceUtil.setSmsAuto(app, true);
         MyApplication.getInstance().registerSmsReceiver();
     }
