@@ -30,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    static {
-        ServerStandIn.start();
-    }
-
     @Before
     public void setUp() {
         Screens.reset();

@@ -17,7 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.jjan.supersimplehousehold.activity.SettingActivity;
+import com.project.jjan.supersimplehousehold.data.HoldData;
 import com.project.jjan.supersimplehousehold.data.HouseHoldData;
+import com.project.jjan.supersimplehousehold.network.ApiManager;
 import com.project.jjan.supersimplehousehold.data.NotiData;
 import com.project.jjan.supersimplehousehold.service.NotiListenerService;
 import com.project.jjan.supersimplehousehold.sqlite.DBHelper;
@@ -76,6 +78,17 @@ public class PushAutoInputTest {
         RecyclerView list = dialog.findViewById(R.id.rvMessageList);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(SHINHAN, ((TextView) list.getChildAt(0).findViewById(R.id.tvText)).getText().toString());
+    }
+
+    @Test
+    public void withAHoldSelectedTheEntryIsSavedOnTheServer() {
+        String uid = ServerRulesTest.newUid();
+        HoldData hold = ServerRulesTest.newUser(uid);
+        HoldUi.signedIn(uid, hold);
+        post("com.bank", SHINHAN);
+        assertNull(entry(1));
+        String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + "0315";
+        assertEquals("STAR CAFE", ApiManager.requestDataSelectDate(hold.getHoldIdx(), date).get(0).getTitle());
     }
 
     @Test

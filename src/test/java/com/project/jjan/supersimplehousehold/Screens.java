@@ -24,6 +24,11 @@ import java.util.function.BooleanSupplier;
 /** Test helper: starts the app's main screen the way a user gets there. */
 public final class Screens {
 
+    static {
+        // Before anything touches ApiManager, which reads the server's address once.
+        ServerStandIn.start();
+    }
+
     private Screens() { }
 
     /** Starts MainActivity with the tutorial already seen and declines the SMS-permission dialog. */

@@ -34,10 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerBookTest {
 
-    static {
-        ServerStandIn.start();
-    }
-
     @Before
     public void setUp() {
         Screens.reset();

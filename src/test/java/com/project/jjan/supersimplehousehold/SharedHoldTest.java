@@ -29,10 +29,6 @@ import static com.project.jjan.supersimplehousehold.network.ApiManager.*;
 @RunWith(RobolectricTestRunner.class)
 public class SharedHoldTest {
 
-    static {
-        ServerStandIn.start();
-    }
-
     @Before
     public void setUp() {
         Screens.reset();

@@ -13,8 +13,10 @@ import android.provider.Telephony;
 import android.widget.EditText;
 
 import com.project.jjan.supersimplehousehold.activity.MainActivity;
+import com.project.jjan.supersimplehousehold.data.HoldData;
 import com.project.jjan.supersimplehousehold.data.HouseHoldData;
 import com.project.jjan.supersimplehousehold.dialog.InputDialog;
+import com.project.jjan.supersimplehousehold.network.ApiManager;
 import com.project.jjan.supersimplehousehold.sqlite.DBHelper;
 import com.project.jjan.supersimplehousehold.util.FunctionUtil;
 import com.project.jjan.supersimplehousehold.util.PreferenceUtil;
@@ -92,6 +94,17 @@ public class SmsAutoInputTest {
         Screens.idle();
         receiveSms(card("\uc2b9\uc778", "CAFE"));
         assertNull(entry(2));
+    }
+
+    @Test
+    public void withAHoldSelectedTheEntryIsSavedOnTheServer() {
+        String uid = ServerRulesTest.newUid();
+        HoldData hold = ServerRulesTest.newUser(uid);
+        HoldUi.signedIn(uid, hold);
+        receiveSms(card("\uc2b9\uc778", "CAFE"));
+        assertNull(entry(1));
+        String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + "0315";
+        assertEquals("CAFE", ApiManager.requestDataSelectDate(hold.getHoldIdx(), date).get(0).getTitle());
     }
 
     @Test
