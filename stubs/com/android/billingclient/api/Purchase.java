@@ -64,14 +64,6 @@ public class Purchase {
         return acknowledged;
     }
 
-    public String getOriginalJson() {
-        return originalJson;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
     void markAcknowledged() {
         acknowledged = true;
     }

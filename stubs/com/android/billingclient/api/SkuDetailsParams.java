@@ -18,14 +18,6 @@ public class SkuDetailsParams {
         return new Builder();
     }
 
-    public List<String> getSkusList() {
-        return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static class Builder {
         private List<String> skusList = new ArrayList<>();
         private String skuType;

@@ -13,10 +13,6 @@ public class AuthCredential {
         this.accessToken = accessToken;
     }
 
-    public String getProvider() {
-        return provider;
-    }
-
     String getIdToken() {
         return idToken;
     }

@@ -39,13 +39,8 @@ public class FirebaseAuth {
         if (uid.isEmpty()) {
             return Tasks.forException(new FirebaseException("The supplied auth credential names no account"));
         }
-        final FirebaseUser user = new FirebaseUser(uid, email.isEmpty() ? null : email);
-        currentUser = user;
+        currentUser = new FirebaseUser(uid, email.isEmpty() ? null : email);
         return Tasks.<AuthResult>forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Storage (com.google.firebase.storage.FirebaseStorage), with no server:
-// the bucket is a local folder, by default <java.io.tmpdir>/storage-standin, and an object at
+// the bucket is a local folder, <java.io.tmpdir>/storage-standin, and an object at
 // path "a/b.db" is the file <folder>/a/b.db.
 package com.google.firebase.storage;
 
@@ -22,13 +22,8 @@ public class FirebaseStorage {
         return new StorageReference("");
     }
 
-    /** Test hook: the folder that stands in for the bucket. */
+    /** The folder that stands in for the bucket. */
     public static File getLocalRoot() {
         return localRoot;
-    }
-
-    /** Test hook: use another folder as the bucket. */
-    public static void setLocalRoot(File folder) {
-        localRoot = folder;
     }
 }

@@ -15,17 +15,5 @@ public final class UploadTask {
             this.storage = storage;
             this.bytes = bytes;
         }
-
-        public StorageReference getStorage() {
-            return storage;
-        }
-
-        public long getBytesTransferred() {
-            return bytes;
-        }
-
-        public long getTotalByteCount() {
-            return bytes;
-        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's PieChart. It draws nothing (a blank View a layout can hold) but
-// keeps everything the app gives it - data, legend, description and display settings - with
-// getters a test can read.
+// keeps everything the app gives it - data, legend, description and display settings; the data
+// can be read back for a test.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -29,16 +29,8 @@ public class PieChart extends View {
     private int entryLabelColor = 0xFFFFFFFF;
     private float entryLabelTextSize = 13f;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PieChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setData(PieData data) {
@@ -54,14 +46,6 @@ public class PieChart extends View {
         this.highlighted = highs == null || highs.length == 0 ? null : highs.clone();
     }
 
-    public Highlight[] getHighlighted() {
-        return highlighted;
-    }
-
-    public boolean valuesToHighlight() {
-        return highlighted != null;
-    }
-
     public Description getDescription() {
         return description;
     }
@@ -74,73 +58,36 @@ public class PieChart extends View {
         this.usePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
-    }
-
     /** Left, top, right, bottom. */
     public void setExtraOffsets(float left, float top, float right, float bottom) {
         this.extraOffsets = new float[]{left, top, right, bottom};
-    }
-
-    /** Left, top, right, bottom, as last set. */
-    public float[] getExtraOffsets() {
-        return extraOffsets.clone();
     }
 
     public void setDrawCenterText(boolean enabled) {
         this.drawCenterText = enabled;
     }
 
-    public boolean isDrawCenterTextEnabled() {
-        return drawCenterText;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         this.drawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return drawHole;
     }
 
     public void setRotationAngle(float angle) {
         this.rotationAngle = angle;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         this.rotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return rotationEnabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
         this.highlightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return highlightPerTapEnabled;
-    }
-
     public void setEntryLabelColor(int color) {
         this.entryLabelColor = color;
     }
 
-    public int getEntryLabelColor() {
-        return entryLabelColor;
-    }
-
     public void setEntryLabelTextSize(float size) {
         this.entryLabelTextSize = size;
-    }
-
-    public float getEntryLabelTextSize() {
-        return entryLabelTextSize;
     }
 }

@@ -3,9 +3,9 @@ package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
 
-    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+    public enum LegendVerticalAlignment { TOP, BOTTOM }
 
-    public enum LegendHorizontalAlignment { LEFT, CENTER, RIGHT }
+    public enum LegendHorizontalAlignment { LEFT, RIGHT }
 
     public enum LegendOrientation { HORIZONTAL, VERTICAL }
 
@@ -18,31 +18,15 @@ public class Legend extends ComponentBase {
         this.verticalAlignment = value;
     }
 
-    public LegendVerticalAlignment getVerticalAlignment() {
-        return verticalAlignment;
-    }
-
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
         this.horizontalAlignment = value;
-    }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
     }
 
     public void setOrientation(LegendOrientation value) {
         this.orientation = value;
     }
 
-    public LegendOrientation getOrientation() {
-        return orientation;
-    }
-
     public void setDrawInside(boolean value) {
         this.drawInside = value;
-    }
-
-    public boolean isDrawInsideEnabled() {
-        return drawInside;
     }
 }

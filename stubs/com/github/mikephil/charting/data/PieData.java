@@ -18,35 +18,15 @@ public class PieData {
         return dataSet;
     }
 
-    public int getEntryCount() {
-        return dataSet == null ? 0 : dataSet.getEntryCount();
-    }
-
-    public float getYValueSum() {
-        return dataSet == null ? 0f : dataSet.getYValueSum();
-    }
-
     public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
-    }
-
-    public ValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
     public void setValueTextColor(int color) {
         this.valueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return valueTextColor;
     }
 }

@@ -25,101 +25,43 @@ public class PieDataSet {
         this.label = label;
     }
 
-    public List<PieEntry> getValues() {
-        return entries;
-    }
-
     public List<PieEntry> getEntries() {
         return entries;
-    }
-
-    public int getEntryCount() {
-        return entries.size();
     }
 
     public PieEntry getEntryForIndex(int index) {
         return entries.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    /** Sum of all entry values. */
-    public float getYValueSum() {
-        float sum = 0f;
-        for (PieEntry entry : entries) {
-            sum += entry.getValue();
-        }
-        return sum;
-    }
-
     public void setColors(List<Integer> colors) {
         this.colors = colors == null ? new ArrayList<Integer>() : colors;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
-    }
-
-    /** Colour of the slice at the index; colours repeat when there are more slices than colours. */
-    public int getColor(int index) {
-        return colors.get(index % colors.size());
     }
 
     public void setDrawIcons(boolean enabled) {
         this.drawIcons = enabled;
     }
 
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
-    }
-
     public void setSliceSpace(float spaceDp) {
         this.sliceSpace = spaceDp;
-    }
-
-    public float getSliceSpace() {
-        return sliceSpace;
     }
 
     public void setSelectionShift(float shift) {
         this.selectionShift = shift;
     }
 
-    public float getSelectionShift() {
-        return selectionShift;
-    }
-
     public void setValueLinePart1OffsetPercentage(float percentage) {
         this.valueLinePart1OffsetPercentage = percentage;
-    }
-
-    public float getValueLinePart1OffsetPercentage() {
-        return valueLinePart1OffsetPercentage;
     }
 
     public void setValueLinePart1Length(float length) {
         this.valueLinePart1Length = length;
     }
 
-    public float getValueLinePart1Length() {
-        return valueLinePart1Length;
-    }
-
     public void setValueLinePart2Length(float length) {
         this.valueLinePart2Length = length;
     }
 
-    public float getValueLinePart2Length() {
-        return valueLinePart2Length;
-    }
-
     public void setYValuePosition(ValuePosition position) {
         this.yValuePosition = position;
-    }
-
-    public ValuePosition getYValuePosition() {
-        return yValuePosition;
     }
 }

@@ -1,17 +1,8 @@
-// Stand-in for MPAndroidChart's percent formatter: 75f becomes "75.0 %" (one decimal, grouped).
+// Stand-in for MPAndroidChart's percent formatter; nothing is drawn, so it formats nothing.
 package com.github.mikephil.charting.formatter;
-
-import java.text.DecimalFormat;
 
 public class PercentFormatter extends ValueFormatter {
 
-    private final DecimalFormat format = new DecimalFormat("###,###,##0.0");
-
     public PercentFormatter() {
-    }
-
-    @Override
-    public String getFormattedValue(float value) {
-        return format.format(value) + " %";
     }
 }

@@ -1,9 +1,6 @@
-// Stand-in for MPAndroidChart's value formatter base: turns a value into the text shown for it.
+// Stand-in for MPAndroidChart's value formatter base. Nothing is drawn, so nothing is formatted:
+// only the type PieData.setValueFormatter takes.
 package com.github.mikephil.charting.formatter;
 
 public abstract class ValueFormatter {
-
-    public String getFormattedValue(float value) {
-        return String.valueOf(value);
-    }
 }

@@ -11,24 +11,11 @@ public class AdView extends FrameLayout {
 
     private AdRequest lastRequest;
 
-    public AdView(Context context) {
-        super(context);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AdView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void loadAd(AdRequest request) {
         this.lastRequest = request;
-    }
-
-    /** Test hook: the request passed to the last loadAd() call, or null if none. */
-    public AdRequest getLastAdRequest() {
-        return lastRequest;
     }
 }

@@ -22,9 +22,4 @@ public final class MobileAds {
             });
         }
     }
-
-    /** Test hook: whether initialize() has been called in this process. */
-    public static boolean isInitialized() {
-        return initialized;
-    }
 }

@@ -15,14 +15,6 @@ public class GoogleSignInAccount {
         this.email = email;
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
     public String getIdToken() {
         return ID_TOKEN_PREFIX + id + ":" + (email == null ? "" : email);
     }

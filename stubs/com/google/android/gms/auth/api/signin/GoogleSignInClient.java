@@ -23,9 +23,4 @@ public class GoogleSignInClient {
     public Task<Void> signOut() {
         return Tasks.forResult(null);
     }
-
-    /** Test hook: the options the client was made with. */
-    public GoogleSignInOptions getOptions() {
-        return options;
-    }
 }

@@ -14,18 +14,6 @@ public class GoogleSignInOptions {
         this.emailRequested = emailRequested;
     }
 
-    public String getServerClientId() {
-        return serverClientId;
-    }
-
-    public boolean isIdTokenRequested() {
-        return serverClientId != null;
-    }
-
-    public boolean isEmailRequested() {
-        return emailRequested;
-    }
-
     public static final class Builder {
         private String serverClientId;
         private boolean emailRequested;
