@@ -1,9 +1,6 @@
-// Test hook of the Play Billing stand-in (not part of the real library): the "store" state that
-// BillingClient answers from. Only test code fills it; the app never does.
+// Test hook of the Play Billing stand-in (not part of the real library): the owned purchases that
+// BillingClient answers from. It stays empty, so the app is unpaid, unless a test adds a purchase.
 package com.android.billingclient.api;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -14,26 +11,5 @@ public final class BillingStandIn {
     public static final List<Purchase> purchases = new CopyOnWriteArrayList<>();
 
     private BillingStandIn() {
-    }
-
-    /** Adds an owned, purchased, unacknowledged in-app purchase of the product. */
-    public static Purchase addPurchase(String sku, String purchaseToken) {
-        try {
-            JSONObject json = new JSONObject();
-            json.put("productId", sku);
-            json.put("purchaseToken", purchaseToken);
-            json.put("purchaseState", 0);
-            json.put("acknowledged", false);
-            Purchase purchase = new Purchase(json.toString(), "");
-            purchases.add(purchase);
-            return purchase;
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    /** Empties the purchases. */
-    public static void reset() {
-        purchases.clear();
     }
 }

@@ -1,6 +1,7 @@
 package com.project.jjan.supersimplehousehold;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class AccountTest {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_settings));
         Intent toSettings = shadowOf(main).getNextStartedActivityForResult().intent;
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
-        String id = ServerRulesTest.newUid();
+        String id = ServerStandIn.newUid();
 
         signIn(settings, id);
         HoldUi.answer("");
@@ -91,18 +92,19 @@ public class AccountTest {
     @Test
     public void syncUpThenLogoutWithDownloadReplacesThePhonesBook() {
         DBHelper db = DBHelper.getInstance(Screens.startMain().get());
-        db.insertHouseHold(ServerRulesTest.entry("식비", "카드", "lunch", "20240510", "M", 8000));
+        db.insertHouseHold(ServerStandIn.entry("식비", "카드", "lunch", "20240510", "M", 8000));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        String id = ServerRulesTest.newUid();
+        String id = ServerStandIn.newUid();
         signIn(settings, id);
         HoldUi.answer("Park");
         Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // sync
         Screens.waitUntil(() -> "동기화가 완료되었습니다.".equals(Screens.toast()));
         int hold = PreferenceUtil.getSelectedHold(settings).getHoldIdx();
         assertEquals("lunch", ApiManager.requestDataSelectMonth(hold, "202405").get(0).getTitle());
+        assertFalse(ApiManager.requestHoldUpload(ServerStandIn.newUid(), hold, db.selectHouseHoldAll()));   // refused
 
-        ApiManager.requestDataInsert(hold, ServerRulesTest.entry("교통비", "현금", "bus", "20240511", "M", 1200), id);
-        db.insertHouseHold(ServerRulesTest.entry("기타", "현금", "phone only", "20240512", "M", 1));
+        ApiManager.requestDataInsert(hold, ServerStandIn.entry("교통비", "현금", "bus", "20240511", "M", 1200), id);
+        db.insertHouseHold(ServerStandIn.entry("기타", "현금", "phone only", "20240512", "M", 1));
         settings.findViewById(R.id.btnGoogleLogin).performClick();
         Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // download
         Screens.waitUntil(() -> PreferenceUtil.getMyInfo(settings) == null);

@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.Button;
 
 import com.android.billingclient.api.BillingStandIn;
+import com.android.billingclient.api.Purchase;
 import com.google.android.material.navigation.NavigationView;
 import com.project.jjan.supersimplehousehold.activity.MainActivity;
 import com.project.jjan.supersimplehousehold.activity.PayActivity;
 import com.project.jjan.supersimplehousehold.util.PreferenceUtil;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +29,17 @@ public class PayTest {
 
     @After
     public void unpaid() {
-        BillingStandIn.reset();
+        BillingStandIn.purchases.clear();
+    }
+
+    /** Puts an owned, purchased, unacknowledged in-app purchase of the product into the store. */
+    private static void addPurchase(String sku, String purchaseToken) throws Exception {
+        JSONObject json = new JSONObject();
+        json.put("productId", sku);
+        json.put("purchaseToken", purchaseToken);
+        json.put("purchaseState", 0);
+        json.put("acknowledged", false);
+        BillingStandIn.purchases.add(new Purchase(json.toString(), ""));
     }
 
     /** Opens PayActivity from the drawer and waits for its billing-poll thread to report back. */
@@ -59,7 +71,7 @@ public class PayTest {
 
     @Test
     public void restoredPurchaseRemovesAdsOnTheNextScreenAndConsumeUndoesIt() throws Exception {
-        BillingStandIn.addPurchase("ad_remove", "token-1");
+        addPurchase("ad_remove", "token-1");
         PayActivity pay = openPayFromDrawer();
 
         pay.findViewById(R.id.btnRestore).performClick();

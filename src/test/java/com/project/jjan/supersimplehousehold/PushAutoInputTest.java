@@ -82,8 +82,8 @@ public class PushAutoInputTest {
 
     @Test
     public void withAHoldSelectedTheEntryIsSavedOnTheServer() {
-        String uid = ServerRulesTest.newUid();
-        HoldData hold = ServerRulesTest.newUser(uid);
+        String uid = ServerStandIn.newUid();
+        HoldData hold = ServerStandIn.newUser(uid);
         HoldUi.signedIn(uid, hold);
         post("com.bank", SHINHAN);
         assertNull(entry(1));

@@ -45,8 +45,8 @@ public class ServerBookTest {
 
     @Test
     public void anEntryAddedInTheCalendarComesBackInDayViewListStatsAndChart() {
-        String a = ServerRulesTest.newUid();
-        HoldData own = ServerRulesTest.newUser(a);
+        String a = ServerStandIn.newUid();
+        HoldData own = ServerStandIn.newUser(a);
         HoldUi.signedIn(a, own);
         MainActivity main = Screens.startMain().get();
         MainPageAdapter pages = (MainPageAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter();

@@ -50,8 +50,8 @@ public class SharedHoldTest {
 
     @Test
     public void holdListJoinsByCodeSelectsRenamesAndLeavesAndResumeFallsBackToTheOwnHold() {
-        String a = ServerRulesTest.newUid(), b = ServerRulesTest.newUid();
-        HoldData own = ServerRulesTest.newUser(a), other = ServerRulesTest.newUser(b);
+        String a = ServerStandIn.newUid(), b = ServerStandIn.newUid();
+        HoldData own = ServerStandIn.newUser(a), other = ServerStandIn.newUser(b);
         int key = requestInviteKey(other.getHoldIdx());
         HoldUi.signedIn(a, own);
         MainActivity main = Screens.startMain().get();
@@ -92,9 +92,9 @@ public class SharedHoldTest {
 
     @Test
     public void memberListGivesTheLeaderTheInviteCodeRenamesAndRemovesAMember() {
-        String a = ServerRulesTest.newUid(), b = ServerRulesTest.newUid();
-        HoldData own = ServerRulesTest.newUser(a);
-        ServerRulesTest.newUser(b);
+        String a = ServerStandIn.newUid(), b = ServerStandIn.newUid();
+        HoldData own = ServerStandIn.newUser(a);
+        ServerStandIn.newUser(b);
         requestInviteJoin(requestInviteKey(own.getHoldIdx()), b);
 
         HoldUi.signedIn(b, own);   // a member, not the leader: no invite code

@@ -98,8 +98,8 @@ public class SmsAutoInputTest {
 
     @Test
     public void withAHoldSelectedTheEntryIsSavedOnTheServer() {
-        String uid = ServerRulesTest.newUid();
-        HoldData hold = ServerRulesTest.newUser(uid);
+        String uid = ServerStandIn.newUid();
+        HoldData hold = ServerStandIn.newUser(uid);
         HoldUi.signedIn(uid, hold);
         receiveSms(card("\uc2b9\uc778", "CAFE"));
         assertNull(entry(1));
