@@ -92,7 +92,7 @@ public class AccountTest {
     @Test
     public void syncUpThenLogoutWithDownloadReplacesThePhonesBook() {
         DBHelper db = DBHelper.getInstance(Screens.startMain().get());
-        db.insertHouseHold(ServerStandIn.entry("식비", "카드", "lunch", "20240510", "M", 8000));
+        db.insertHouseHold(Book.entry("20240510", "M", "식비", "카드", "lunch", 8000));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         String id = ServerStandIn.newUid();
         signIn(settings, id);
@@ -103,8 +103,8 @@ public class AccountTest {
         assertEquals("lunch", ApiManager.requestDataSelectMonth(hold, "202405").get(0).getTitle());
         assertFalse(ApiManager.requestHoldUpload(ServerStandIn.newUid(), hold, db.selectHouseHoldAll()));   // refused
 
-        ApiManager.requestDataInsert(hold, ServerStandIn.entry("교통비", "현금", "bus", "20240511", "M", 1200), id);
-        db.insertHouseHold(ServerStandIn.entry("기타", "현금", "phone only", "20240512", "M", 1));
+        ApiManager.requestDataInsert(hold, Book.entry("20240511", "M", "교통비", "현금", "bus", 1200), id);
+        db.insertHouseHold(Book.entry("20240512", "M", "기타", "현금", "phone only", 1));
         settings.findViewById(R.id.btnGoogleLogin).performClick();
         Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // download
         Screens.waitUntil(() -> PreferenceUtil.getMyInfo(settings) == null);

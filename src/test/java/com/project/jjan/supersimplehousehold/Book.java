@@ -31,8 +31,13 @@ final class Book {
         return DBHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
+    /** A new entry, not yet saved (idx -1). */
+    static HouseHoldData entry(String date, String type, String category, String expend, String title, long amt) {
+        return new HouseHoldData(-1, category, expend, title, date, type, amt, 0, false);
+    }
+
     static void add(String date, String type, String category, String expend, String title, long amt) {
-        db().insertHouseHold(new HouseHoldData(-1, category, expend, title, date, type, amt, 0, false));
+        db().insertHouseHold(entry(date, type, category, expend, title, amt));
     }
 
     static void seed() {

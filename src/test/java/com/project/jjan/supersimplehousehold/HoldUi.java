@@ -61,12 +61,9 @@ final class HoldUi {
         Screens.idle();
     }
 
-    /** Lays the list out on a phone-sized area and taps a row. */
+    /** Lays the list out and taps a row. */
     static void tap(RecyclerView list, int row) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Book.row(list, row).performClick();
         Screens.idle();
     }
 

@@ -33,7 +33,7 @@ public class LocalBookRulesTest {
     }
 
     private static HouseHoldData entry(String date, String type, String category, String expend, long amt) {
-        return new HouseHoldData(-1, category, expend, "t", date, type, amt, 0, false);
+        return Book.entry(date, type, category, expend, "t", amt);
     }
 
     private static String titles(List<HouseHoldData> list) {

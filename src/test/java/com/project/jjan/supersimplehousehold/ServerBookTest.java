@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -39,10 +38,6 @@ public class ServerBookTest {
         Screens.reset();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void anEntryAddedInTheCalendarComesBackInDayViewListStatsAndChart() {
         String a = ServerStandIn.newUid();
@@ -59,7 +54,7 @@ public class ServerBookTest {
         ((Spinner) input.findViewById(R.id.spinCategory)).setSelection(1);
         input.findViewById(R.id.btnPositive).performClick();
         Screens.idle();
-        assertEquals("-￦12,000", text(calendar, R.id.tvMinusAmt));
+        assertEquals("-￦12,000", Book.text(calendar, R.id.tvMinusAmt));
         assertTrue(DBHelper.getInstance(main).selectHouseHoldListWhereMonth(
                 FunctionUtil.convertMonthToString(FunctionUtil.getToday())).isEmpty());
 
@@ -69,17 +64,17 @@ public class ServerBookTest {
         DayViewActivity day = Robolectric.buildActivity(DayViewActivity.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         assertEquals(1, ((RecyclerView) day.findViewById(R.id.rvDayViewList)).getAdapter().getItemCount());
-        assertEquals("-￦12,000", text(day.getWindow().getDecorView(), R.id.tvMinusAmt));
+        assertEquals("-￦12,000", Book.text(day.getWindow().getDecorView(), R.id.tvMinusAmt));
 
         View list = pages.getCategoryTabFragment().getView();
         list.findViewById(R.id.btnNextPage).performClick();
         list.findViewById(R.id.btnPrevPage).performClick();
         assertEquals(1, ((RecyclerView) list.findViewById(R.id.rvCategoryViewList)).getAdapter().getItemCount());
-        assertEquals("-￦12,000", text(list, R.id.tvMinusAmt));
+        assertEquals("-￦12,000", Book.text(list, R.id.tvMinusAmt));
 
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
         Screens.idle();
-        assertEquals("-￦12,000", text(pages.getStatTabFragment().getView(), R.id.tvSumMinusAmt));
+        assertEquals("-￦12,000", Book.text(pages.getStatTabFragment().getView(), R.id.tvSumMinusAmt));
         PieChart chart = pages.getChartTabFragment().getView().findViewById(R.id.pieChart);
         PieEntry slice = chart.getData().getDataSet().getEntryForIndex(0);
         assertEquals("식비", slice.getLabel());

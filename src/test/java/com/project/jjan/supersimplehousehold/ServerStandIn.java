@@ -1,7 +1,6 @@
 package com.project.jjan.supersimplehousehold;
 
 import com.project.jjan.supersimplehousehold.data.HoldData;
-import com.project.jjan.supersimplehousehold.data.HouseHoldData;
 import com.project.jjan.supersimplehousehold.network.ApiManager;
 
 import householdapi.HouseholdApiServer;
@@ -10,7 +9,7 @@ import householdapi.HouseholdApiServer;
  * Test helper: one household API stand-in for the whole JVM, started on a free port the first time
  * it is asked for, and the "household.api.host" property ApiManager reads pointed at it. Call
  * start() before ApiManager is first touched (e.g. in a static block of the test class). Also
- * hands out new users and entries for the tests that go to the server.
+ * hands out new users for the tests that go to the server.
  */
 public final class ServerStandIn {
 
@@ -30,10 +29,6 @@ public final class ServerStandIn {
     static HoldData newUser(String uid) {
         ApiManager.requestUserCreate(uid, uid + "nick", uid + "@mail.example");
         return ApiManager.requestHoldCreate(uid + " book", uid);
-    }
-
-    static HouseHoldData entry(String category, String expend, String title, String date, String type, long amt) {
-        return new HouseHoldData(-1, category, expend, title, date, type, amt, 0, false);
     }
 
     /** Starts the stand-in unless the property already names a server; returns the host. */
