@@ -33,7 +33,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -97,7 +96,6 @@ public class HouseholdApiServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     private HttpServer server;
-    private ExecutorService executor;
 
     // ---------------------------------------------------------------- lifecycle
 
@@ -109,13 +107,12 @@ public class HouseholdApiServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        s.executor = Executors.newCachedThreadPool(r -> {
+        s.server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "household-api");
             t.setDaemon(true);
             return t;
-        });
+        }));
         s.server.createContext(PREFIX, s::handle);
-        s.server.setExecutor(s.executor);
         s.server.start();
         return s;
     }
@@ -123,11 +120,6 @@ public class HouseholdApiServer {
     public int getPort() { return server.getAddress().getPort(); }
 
     public String getHost() { return "http://127.0.0.1:" + getPort() + PREFIX; }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
 
     public static void main(String[] args) {
         HouseholdApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -247,15 +239,15 @@ public class HouseholdApiServer {
             case "hold_download": {
                 Hold h = hold(p);
                 if (h == null) return FAIL;
-                return json(map("category", nameList(h.categories, "name"), "expend", nameList(h.expends, "name"),
+                return json(map("category", nameList(h.categories), "expend", nameList(h.expends),
                         "data", select(h, e -> true, BY_DATE_SORT)));
             }
 
-            case "category_name_list": { Hold h = hold(p); return h == null ? FAIL : json(nameList(h.categories, "name")); }
+            case "category_name_list": { Hold h = hold(p); return h == null ? FAIL : json(nameList(h.categories)); }
             case "category_insert": return insertName(p, true);
             case "category_update": return updateName(p, true);
             case "category_delete": return deleteName(p, true);
-            case "expend_name_list": { Hold h = hold(p); return h == null ? FAIL : json(nameList(h.expends, "name")); }
+            case "expend_name_list": { Hold h = hold(p); return h == null ? FAIL : json(nameList(h.expends)); }
             case "expend_insert": return insertName(p, false);
             case "expend_update": return updateName(p, false);
             case "expend_delete": return deleteName(p, false);
@@ -446,11 +438,11 @@ public class HouseholdApiServer {
         return out;
     }
 
-    private static List<Object> nameList(List<Named> list, String key) {
+    private static List<Object> nameList(List<Named> list) {
         List<Named> sorted = new ArrayList<>(list);
         sorted.sort(Comparator.comparingInt(n -> n.sort));   // stable: ties keep insertion order
         List<Object> out = new ArrayList<>();
-        for (Named n : sorted) out.add(map(key, n.name, "sort", n.sort));
+        for (Named n : sorted) out.add(map("name", n.name, "sort", n.sort));
         return out;
     }
 

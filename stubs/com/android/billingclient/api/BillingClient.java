@@ -117,7 +117,7 @@ public class BillingClient {
     /** Removes the purchase with the token from the held list. */
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         String token = params.getPurchaseToken();
-        Purchase purchase = ready ? findPurchase(token) : null;
+        Purchase purchase = findPurchase(token);
         BillingResult result;
         if (!ready) {
             result = disconnected();
@@ -132,7 +132,7 @@ public class BillingClient {
 
     /** Marks the held purchase with the token as acknowledged. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        Purchase purchase = ready ? findPurchase(params.getPurchaseToken()) : null;
+        Purchase purchase = findPurchase(params.getPurchaseToken());
         BillingResult result;
         if (!ready) {
             result = disconnected();

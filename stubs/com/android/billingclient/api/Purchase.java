@@ -22,8 +22,6 @@ public class Purchase {
         }
     }
 
-    private final String originalJson;
-    private final String signature;
     private final ArrayList<String> skus = new ArrayList<>();
     private final String purchaseToken;
     private final int purchaseState;
@@ -31,8 +29,6 @@ public class Purchase {
 
     public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
-        this.originalJson = jsonPurchaseInfo;
-        this.signature = signature;
         JSONArray ids = json.optJSONArray("productIds");
         if (ids != null) {
             for (int i = 0; i < ids.length(); i++) {

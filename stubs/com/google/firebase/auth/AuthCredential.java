@@ -1,16 +1,12 @@
-// Stand-in for a Firebase Auth credential: the provider and the tokens it was made from.
+// Stand-in for a Firebase Auth credential: the ID token it was made from.
 package com.google.firebase.auth;
 
 public class AuthCredential {
 
-    private final String provider;
     private final String idToken;
-    private final String accessToken;
 
-    AuthCredential(String provider, String idToken, String accessToken) {
-        this.provider = provider;
+    AuthCredential(String idToken) {
         this.idToken = idToken;
-        this.accessToken = accessToken;
     }
 
     String getIdToken() {

@@ -5,13 +5,13 @@
 // user is process-wide and stays until signOut().
 package com.google.firebase.auth;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
 
 public class FirebaseAuth {
 
-    private static final String ID_TOKEN_PREFIX = "idtoken:";
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     private volatile FirebaseUser currentUser;
@@ -29,10 +29,10 @@ public class FirebaseAuth {
 
     public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         String token = credential == null ? null : credential.getIdToken();
-        if (token == null || !token.startsWith(ID_TOKEN_PREFIX)) {
+        if (token == null || !token.startsWith(GoogleSignInAccount.ID_TOKEN_PREFIX)) {
             return Tasks.forException(new FirebaseException("The supplied auth credential is malformed"));
         }
-        String rest = token.substring(ID_TOKEN_PREFIX.length());
+        String rest = token.substring(GoogleSignInAccount.ID_TOKEN_PREFIX.length());
         int colon = rest.indexOf(':');
         String uid = colon < 0 ? rest : rest.substring(0, colon);
         String email = colon < 0 ? "" : rest.substring(colon + 1);

@@ -3,12 +3,10 @@ package com.google.firebase.auth;
 
 public class GoogleAuthProvider {
 
-    public static final String PROVIDER_ID = "google.com";
-
     private GoogleAuthProvider() {
     }
 
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential(PROVIDER_ID, idToken, accessToken);
+        return new AuthCredential(idToken);
     }
 }

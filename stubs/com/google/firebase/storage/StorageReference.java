@@ -47,8 +47,8 @@ public class StorageReference {
     /** Uploads the local file (a file: Uri) to this path. */
     public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
         try {
-            long bytes = copy(localFile(uri), objectFile());
-            return Tasks.forResult(new UploadTask.TaskSnapshot(this, bytes));
+            copy(localFile(uri), objectFile());
+            return Tasks.forResult(new UploadTask.TaskSnapshot());
         } catch (IOException e) {
             return Tasks.forException(e);
         }
@@ -61,8 +61,8 @@ public class StorageReference {
             if (!object.isFile()) {
                 throw new FileNotFoundException("Object does not exist at location: " + getPath());
             }
-            long bytes = copy(object, localFile(destinationUri));
-            return Tasks.forResult(new FileDownloadTask.TaskSnapshot(this, bytes));
+            copy(object, localFile(destinationUri));
+            return Tasks.forResult(new FileDownloadTask.TaskSnapshot());
         } catch (IOException e) {
             return Tasks.forException(e);
         }
@@ -82,20 +82,17 @@ public class StorageReference {
         return new File(uri.getPath());
     }
 
-    private static long copy(File from, File to) throws IOException {
+    private static void copy(File from, File to) throws IOException {
         File parent = to.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             throw new IOException("Cannot create folder " + parent);
         }
-        long total = 0;
         byte[] buffer = new byte[8192];
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             int read;
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
-                total += read;
             }
         }
-        return total;
     }
 }

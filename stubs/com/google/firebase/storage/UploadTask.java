@@ -8,12 +8,7 @@ public final class UploadTask {
     }
 
     public static class TaskSnapshot {
-        private final StorageReference storage;
-        private final long bytes;
-
-        TaskSnapshot(StorageReference storage, long bytes) {
-            this.storage = storage;
-            this.bytes = bytes;
+        TaskSnapshot() {
         }
     }
 }

@@ -1,11 +1,9 @@
-// Stand-in for MPAndroidChart's chart component base (legend, description): only the on/off flag.
+// Stand-in for MPAndroidChart's chart component base (legend, description): nothing is drawn, so
+// the on/off flag is dropped.
 package com.github.mikephil.charting.components;
 
 public abstract class ComponentBase {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
     }
 }

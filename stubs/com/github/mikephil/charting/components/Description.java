@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's chart description label; nothing is drawn, only the flag is kept.
+// Stand-in for MPAndroidChart's chart description label; nothing is drawn.
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's chart legend: nothing is drawn, the layout settings are kept.
+// Stand-in for MPAndroidChart's chart legend: nothing is drawn, the layout settings are dropped.
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {
@@ -9,24 +9,15 @@ public class Legend extends ComponentBase {
 
     public enum LegendOrientation { HORIZONTAL, VERTICAL }
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
-    private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
-    private boolean drawInside = false;
-
     public void setVerticalAlignment(LegendVerticalAlignment value) {
-        this.verticalAlignment = value;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
-        this.horizontalAlignment = value;
     }
 
     public void setOrientation(LegendOrientation value) {
-        this.orientation = value;
     }
 
     public void setDrawInside(boolean value) {
-        this.drawInside = value;
     }
 }

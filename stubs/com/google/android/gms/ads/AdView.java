@@ -1,6 +1,6 @@
 // Stand-in for the AdMob banner view (com.google.android.gms.ads.AdView).
-// A plain, empty FrameLayout that layouts can hold: loadAd() loads nothing and shows nothing,
-// it only keeps the last request. Visibility is left to the app.
+// A plain, empty FrameLayout that layouts can hold: loadAd() loads nothing and shows nothing.
+// Visibility is left to the app.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,13 +9,10 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
 
-    private AdRequest lastRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        this.lastRequest = request;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the AdMob SDK entry point (com.google.android.gms.ads.MobileAds).
-// There is no ad network here: initialize() only records that it was called and reports
-// completion to the listener at once, on the calling thread.
+// There is no ad network here: initialize() only reports completion to the listener at once, on
+// the calling thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,13 +10,10 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 
 public final class MobileAds {
 
-    private static volatile boolean initialized = false;
-
     private MobileAds() {
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        initialized = true;
         if (listener != null) {
             listener.onInitializationComplete(new InitializationStatus() {
             });

@@ -10,10 +10,7 @@ import com.google.android.gms.tasks.Tasks;
 
 public class GoogleSignInClient {
 
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
+    GoogleSignInClient() {
     }
 
     public Intent getSignInIntent() {
