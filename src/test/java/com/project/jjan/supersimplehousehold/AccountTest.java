@@ -61,6 +61,12 @@ public class AccountTest {
         assertEquals("닉네임이 입력되지 않았습니다.\n다시 로그인 해주세요.", Screens.toast());
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(ApiManager.requestUserLogin(id));
+        String taken = ServerStandIn.newUid();
+        signIn(settings, taken);
+        ApiManager.requestUserCreate(taken, "Lee", "");   // meanwhile: the server refuses the sign-up
+        HoldUi.answer("Kim");
+        assertEquals("계정 생성 도중 오류가 발생했습니다.\n다시 로그인 해주세요.", Screens.toast());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
         signIn(settings, id);
         HoldUi.answer("Kim");

@@ -20,6 +20,7 @@ import org.robolectric.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarAndDayViewTest {
@@ -41,6 +42,9 @@ public class CalendarAndDayViewTest {
         Book.save(input);
         assertEquals("제목을 입력해주세요!", Screens.toast());
         Book.fill(input, "lunch", "0");
+        Book.save(input);
+        assertEquals("금액을 입력해주세요!", Screens.toast());
+        Book.fill(input, "lunch", "");   // cleared, still focused
         Book.save(input);
         assertEquals("금액을 입력해주세요!", Screens.toast());
         assertTrue(input.isShowing());
@@ -98,11 +102,13 @@ public class CalendarAndDayViewTest {
         Book.save(input);
         assertEquals("-￦1,300", Book.text(root, R.id.tvMinusAmt));
 
+        Locale.setDefault(Locale.GERMANY);   // groups thousands with dots
         Book.row(list, 0).performClick();
         input = Screens.latestDialog();
-        assertEquals("lunch", Book.text(input, R.id.actvTitle));
+        assertEquals("lunch 1,000", Book.text(input, R.id.actvTitle) + " " + Book.text(input, R.id.etAmt));
         Book.pickDate(input.findViewById(R.id.btnDate), other);
         Book.save(input);
+        Locale.setDefault(Locale.US);
         assertEquals("pay|snack|", Book.rows(list, R.id.tvTitle));
         assertEquals("-￦300", Book.text(root, R.id.tvMinusAmt));
 
@@ -124,6 +130,9 @@ public class CalendarAndDayViewTest {
         dayView.onBackPressed();
         Intent result = shadowOf(dayView).getResultIntent();
         assertEquals(Arrays.asList(day, other), result.getStringArrayListExtra("refreshDateStringList"));
+        DayViewActivity again = Robolectric.buildActivity(DayViewActivity.class, open).setup().get();
+        shadowOf(again).clickMenuItem(android.R.id.home);   // the up arrow hands the dates back too
+        assertNotNull(shadowOf(again).getResultIntent());
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
         assertEquals(View.GONE, Book.cell(main, day).findViewById(R.id.tvMinusAmt).getVisibility());
         assertEquals("-1,000", Book.text(Book.cell(main, other), R.id.tvMinusAmt));

@@ -30,11 +30,11 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class EditItemAndSettingsTest {
 
-    /** The SMS inbox, columns in the platform's order (address 2, date 4, body 12). */
+    /** The SMS inbox; its columns are found by name, in whatever order a phone gives them. */
     public static class Inbox extends ContentProvider {
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[13]);
-            cursor.addRow(new Object[]{1, 1, "15881234", null, 1700000000000L, 0, 0, 1, 0, 1, 0, null, "card 10,000"});
+            MatrixCursor cursor = new MatrixCursor(new String[]{"body", "date", "address"});
+            cursor.addRow(new Object[]{"card 10,000", 1700000000000L, "15881234"});
             return cursor;
         }
         @Override public boolean onCreate() { return true; }

@@ -64,6 +64,12 @@ public class ListStatChartTest {
         choose(tab, R.id.spinCategory, "현금");
         assertEquals("bus|pay|lunch|", Book.rows(list, R.id.tvTitle));
         assertEquals("￦9,000 -￦600", Book.text(tab, R.id.tvPlusAmt) + " " + Book.text(tab, R.id.tvMinusAmt));
+        Book.click(tab, R.id.fabAdd);
+        Dialog cash = Screens.latestDialog();
+        Book.fill(cash, "gum", "100");
+        choose(cash.findViewById(android.R.id.content), R.id.spinExpend, "현금");
+        Book.save(cash);
+        assertEquals("bus|pay|lunch|gum|", Book.rows(list, R.id.tvTitle));
         Book.click(tab, R.id.btnPrevPage);
         assertEquals(Book.slash(lastMonth) + " dinner|", Book.text(tab, R.id.btnDate) + " " + Book.rows(list, R.id.tvTitle));
         Book.pickMonth(tab.findViewById(R.id.btnDate), month);
@@ -92,7 +98,7 @@ public class ListStatChartTest {
         Book.click(tab, R.id.fabRemove);
         Book.save(Screens.latestDialog());
         assertEquals("", Book.rows(list, R.id.tvTitle));
-        assertEquals(3, Book.db().selectHouseHoldListWhereMonth(month.substring(0, 6)).size());
+        assertEquals(4, Book.db().selectHouseHoldListWhereMonth(month.substring(0, 6)).size());
     }
 
     @Test

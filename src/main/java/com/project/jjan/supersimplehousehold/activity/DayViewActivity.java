@@ -112,7 +112,7 @@ public class DayViewActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finish();
+            finishActivity();
         }
 
         return super.onOptionsItemSelected(item);
@@ -279,13 +279,13 @@ public class DayViewActivity extends AppCompatActivity {
                     }
 
                     idx = dataInsertThread.idx;
+                }
 
-                    // DataInsertThread starts idx at -1, so the value stays negative if the
-                    // request fails or join is interrupted.
-                    if(idx < 0) {
-                        Toast.makeText(mContext, "가계부 데이터 저장 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                // DataInsertThread starts idx at -1, so the value stays negative if the request
+                // fails or join is interrupted; a failed local insert also gives -1.
+                if(idx < 0) {
+                    Toast.makeText(mContext, "가계부 데이터 저장 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 newHouseHoldData.setIdx(idx);

@@ -174,6 +174,9 @@ public class PersonEditActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            // A screen destroyed meanwhile (e.g. rotated) has lost the dialog's window; its new
+            // instance loads the list itself.
+            if(isDestroyed()) return;
 
             dialog.dismiss();
             // A null result is replaced by an empty list, so the adapter still gets a list and the

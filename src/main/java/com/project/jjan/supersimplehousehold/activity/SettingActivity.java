@@ -158,7 +158,8 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                         return;
                     }
                 }
-                setSmsAuto(true);
+                // The message dialog asks with the same code; only the switch turns SMS input on.
+                if(mSwcSms.isChecked()) setSmsAuto(true);
             } else {
                 mSwcSms.setChecked(false);
                 FunctionUtil.showToast(mContext, "권한을 허용하지 않으면 문자 자동 입력이 되지 않습니다!");
@@ -248,6 +249,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             runOnUiThread(() -> {
                 dialog.dismiss();
                 mAuth.signOut();
+                mGoogleSignInClient.signOut();
                 PreferenceUtil.setMyInfo(mContext, null);
                 PreferenceUtil.setSelectedHold(mContext, null);
                 Toast.makeText(mContext, "로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
@@ -334,6 +336,12 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                         e.printStackTrace();
                     }
                     UserData user = joinThread.myInfo;
+                    // A refused or failed sign-up ends the Firebase session, as an empty nickname does.
+                    if(user == null){
+                        Toast.makeText(mContext, "계정 생성 도중 오류가 발생했습니다.\n다시 로그인 해주세요.", Toast.LENGTH_SHORT).show();
+                        mAuth.signOut();
+                        return;
+                    }
                     updateUI(user);
                     PreferenceUtil.setMyInfo(mContext, user);
                     PreferenceUtil.setSelectedHold(mContext, new HoldData(user.getHoldIdx(), user.getHoldTitle(), user.getUid()));
@@ -345,8 +353,9 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     }
 
     /**
-     * Creates the user, then a default hold titled "<nickname>의 가계부". If hold creation returns
-     * null, the hold fields are left as returned by user creation.
+     * Creates the user, then a default hold titled "<nickname>의 가계부". If user creation fails,
+     * myInfo stays null and no hold is made. If hold creation returns null, the hold fields are
+     * left as returned by user creation.
      */
     private class JoinThread extends Thread{
 
@@ -361,6 +370,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         public void run() {
             super.run();
             myInfo = ApiManager.requestUserCreate(uid, nickName, email);
+            if(myInfo == null) return;
             HoldData holdData = ApiManager.requestHoldCreate(nickName + "의 가계부", uid);
             if(holdData != null){
                 myInfo.setHoldIdx(holdData.getHoldIdx());

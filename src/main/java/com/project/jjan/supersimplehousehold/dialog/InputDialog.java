@@ -90,8 +90,8 @@ public class InputDialog extends Dialog implements View.OnClickListener, DatePic
     }
 
     private void initListener(){
-        // On focus loss the amount is rewritten with grouping separators, e.g. "1234567" becomes
-        // "1,234,567" and an empty field becomes "0".
+        // On focus loss the amount is rewritten with comma grouping in any locale, e.g. "1234567"
+        // becomes "1,234,567" and an empty field becomes "0".
         mEtAmt.setOnFocusChangeListener((v, hasFocus) -> {
             if(!hasFocus) {
                 EditText editText = (EditText) v;
@@ -99,7 +99,7 @@ public class InputDialog extends Dialog implements View.OnClickListener, DatePic
                 if(!editText.getText().toString().isEmpty()) {
                     amt = Long.valueOf(editText.getText().toString().replace(",", ""));
                 }
-                mEtAmt.setText(String.format(Locale.getDefault(), "%,d", amt));
+                mEtAmt.setText(String.format(Locale.US, "%,d", amt));
             }
         });
 
@@ -120,7 +120,7 @@ public class InputDialog extends Dialog implements View.OnClickListener, DatePic
         }
 
         mActvTitle.setText(mHouseHoldData.getTitle());
-        mEtAmt.setText(String.format(Locale.getDefault(),"%,d",mHouseHoldData.getAmt()));
+        mEtAmt.setText(String.format(Locale.US,"%,d",mHouseHoldData.getAmt()));
 
         // Only "M" selects the minus button; any other type shows as plus.
         int radioId = mHouseHoldData.getType().equals("M") ? R.id.rbMinus : R.id.rbPlus;
@@ -210,8 +210,9 @@ public class InputDialog extends Dialog implements View.OnClickListener, DatePic
         // Same "M"/"P" codes that setViewValue reads.
         String type = mRgType.getCheckedRadioButtonId() == R.id.rbMinus ? "M" : "P";
         // Commas are stripped so both the formatted text and raw digits still typed in the focused
-        // field parse.
-        long amt = Long.parseLong(mEtAmt.getText().toString().replace(",",""));
+        // field parse; an empty field, still focused, counts as 0 as on focus loss.
+        String amtText = mEtAmt.getText().toString().replace(",","");
+        long amt = amtText.isEmpty() ? 0 : Long.parseLong(amtText);
 
         mHouseHoldData.setCategory(category);
         mHouseHoldData.setExpend(expend);

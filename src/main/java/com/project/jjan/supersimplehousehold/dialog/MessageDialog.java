@@ -95,15 +95,15 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         if (smsCursor != null) {
             while (smsCursor.moveToNext()) {
 
-                String phone = smsCursor.getString(2);
-                String date = FunctionUtil.convertDateToFullString(new Date(smsCursor.getLong(4)));
-                String text = smsCursor.getString(12);
+                String phone = smsCursor.getString(smsCursor.getColumnIndex("address"));
+                String date = FunctionUtil.convertDateToFullString(new Date(smsCursor.getLong(smsCursor.getColumnIndex("date"))));
+                String text = smsCursor.getString(smsCursor.getColumnIndex("body"));
                 smsList.add(new SmsData(phone,date,text));
 
                 count++;
 
-                // The check runs after adding, so at most 101 messages are kept.
-                if(count > 100) break;
+                // The check runs after adding, so at most 100 messages are kept.
+                if(count >= 100) break;
             }
 
             smsCursor.close();

@@ -81,12 +81,12 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
         setViewValue();
 
         // getFragmentManager is the manager this fragment belongs to, so the calendar is added
-        // beside this fragment rather than as a child. A new CalendarFragment is added every time
-        // this view is created.
+        // beside this fragment rather than as a child. A new CalendarFragment replaces the one an
+        // earlier view of this fragment left there, so the tag lookup finds only the current one.
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.frameLayout, getCalendarFragmet(FunctionUtil.convertMonthToString(mCurrentMonthDate)), TAG_CALENDAR_FRAGMENT);
+            transaction.replace(R.id.frameLayout, getCalendarFragmet(FunctionUtil.convertMonthToString(mCurrentMonthDate)), TAG_CALENDAR_FRAGMENT);
             transaction.commit();
         }
 
@@ -275,10 +275,10 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
                 }
 
                 result = dataInsertThread.idx;
-                if (result < 0) {
-                    Toast.makeText(mContext, "가계부 데이터 저장 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
-                    return;
-                }
+            }
+            if (result < 0) {
+                Toast.makeText(mContext, "가계부 데이터 저장 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             data.setIdx(result);

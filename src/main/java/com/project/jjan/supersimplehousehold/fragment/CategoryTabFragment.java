@@ -375,26 +375,27 @@ public class CategoryTabFragment extends Fragment implements View.OnClickListene
                         e.printStackTrace();
                     }
                     // An interrupted wait leaves idx at its initial -1, so it is reported as a
-                    // failure here.
+                    // failure here, as is a failed local insert.
                     insertIdx = dataInsertThread.idx;
-                    if(insertIdx < 0) {
-                        Toast.makeText(mContext, "가계부 데이터 저장 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                }
+                if(insertIdx < 0) {
+                    Toast.makeText(mContext, "가계부 데이터 저장 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 data.setIdx(insertIdx);
 
                 String insertMonth = FunctionUtil.convertDateStringToMonthString(date);
                 String currentMonth = FunctionUtil.convertMonthToString(mCurrentMonthDate);
-                String insertCategory = data.getCategory();
+                boolean isExpend = rgStatType.getCheckedRadioButtonId() == R.id.rbExpend;
+                String insertCategory = isExpend ? data.getExpend() : data.getCategory();
                 String currentCategory = mSpinCategory.getSelectedItem().toString();
 
                 // A new entry is shown only if it falls in the displayed month and the spinner is
-                // on "전체" or its category matches. Otherwise it is saved but stays off the current
-                // list.
+                // on "전체" or its category (its expend in expend mode) matches. Otherwise it is
+                // saved but stays off the current list. In expend mode it goes to the end.
                 if(insertMonth.equals(currentMonth) && (currentCategory.equals("전체") || insertCategory.equals(currentCategory)))   {
-                    int categorySort = DBHelper.getInstance(mContext).selectCategorySort(insertMonth, insertCategory);
+                    int categorySort = isExpend ? mCategoryViewListAdapter.getItemCount() : DBHelper.getInstance(mContext).selectCategorySort(insertMonth, insertCategory);
                     mCategoryViewListAdapter.addItem(categorySort, data);
                 }
             } else {        // 자료 업데이트
