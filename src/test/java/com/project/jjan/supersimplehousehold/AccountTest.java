@@ -113,5 +113,7 @@ public class AccountTest {
         StringBuilder titles = new StringBuilder();
         for (HouseHoldData d : db.selectHouseHoldListWhereMonth("202405")) titles.append(d.getTitle()).append(';');
         assertEquals("lunch;bus;", titles.toString());
+        db.insertAllData(ApiManager.requestHoldDownload(-1));   // a failed download keeps the book
+        assertEquals(2, db.selectHouseHoldListWhereMonth("202405").size());
     }
 }

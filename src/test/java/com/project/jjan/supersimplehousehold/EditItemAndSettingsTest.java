@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.jjan.supersimplehousehold.activity.*;
 import com.project.jjan.supersimplehousehold.adapter.EditItemListAdapter;
+import com.project.jjan.supersimplehousehold.data.HoldData;
 import com.project.jjan.supersimplehousehold.data.NotiData;
+import com.project.jjan.supersimplehousehold.network.ApiManager;
 import com.project.jjan.supersimplehousehold.receiver.SmsParsingReceiver;
 import com.project.jjan.supersimplehousehold.util.PreferenceUtil;
 
@@ -102,6 +104,15 @@ public class EditItemAndSettingsTest {
         enter("체크카드");
         Book.click(Book.pages(main).getCalendarTabFragment().getView(), R.id.fabAdd);
         assertEquals(",현금,체크카드,", spinner(Screens.latestDialog(), R.id.spinExpend));
+
+        String uid = ServerStandIn.newUid();   // online: a move the server refuses keeps the order
+        HoldData hold = ServerStandIn.newUser(uid);
+        HoldUi.signedIn(uid, hold);
+        list = Robolectric.buildActivity(EditItemActivity.class, new Intent().putExtra("isExpend", false)).setup().get().findViewById(R.id.rvList);
+        ApiManager.requestCategoryDelete(hold.getHoldIdx(), "식비");   // another member deletes it meanwhile
+        ((EditItemListAdapter) list.getAdapter()).onItemMove(0, 1);
+        assertEquals("순서 교체 도중 오류가 발생했습니다.", Screens.toast());
+        assertEquals("생활비", Book.text(Book.row(list, 0), R.id.tvContent));
     }
 
     private static void fontSize(SettingActivity settings, String size) {

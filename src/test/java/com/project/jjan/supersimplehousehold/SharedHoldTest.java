@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.project.jjan.supersimplehousehold.activity.HoldEditActivity;
@@ -90,7 +93,7 @@ public class SharedHoldTest {
     }
 
     @Test
-    public void memberListGivesTheLeaderTheInviteCodeRenamesAndRemovesAMember() {
+    public void memberListGivesTheLeaderTheInviteCodeRenamesAndRemovesAMember() throws InterruptedException {
         String a = ServerStandIn.newUid(), b = ServerStandIn.newUid();
         HoldData own = ServerStandIn.newUser(a);
         ServerStandIn.newUser(b);
@@ -115,7 +118,10 @@ public class SharedHoldTest {
         assertEquals("Lee", PreferenceUtil.getMyInfo(main).getNickname());
         assertEquals("Lee", requestPersonList(own.getHoldIdx()).get(0).getNickName());
         HoldUi.rowMenu(list, 1, 0);   // the member's row: remove
-        HoldUi.confirm();
+        ((AlertDialog) Screens.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the button's listener starts the request
+        Thread.sleep(500);
+        assertEquals(2, list.getAdapter().getItemCount());   // the row goes on the UI thread, with the redraw
         Screens.waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, requestPersonList(own.getHoldIdx()).size());
         assertEquals(0, requestHoldPersonCount(own.getHoldIdx(), a));

@@ -50,16 +50,20 @@ public class SmsAutoInputTest {
         return "[Web]\nCARD(1234)" + type + " H*D\n12,300\uc6d0(X)03/15 12:34\n" + name + "\n\ub204\uc8011,234,567\uc6d0";
     }
 
-    /** Broadcasts SMS_RECEIVED with one GSM 03.40 SMS-DELIVER PDU carrying the text as UCS2. */
-    private void receiveSms(String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.writeBytes(new byte[]{0, 0x04, 8, (byte) 0x81, 0x51, 0x44, 0x27, 0x00}); // no SMSC, DELIVER, 15447200
-        pdu.writeBytes(new byte[]{0, 0x08, 0x42, 0x30, 0x51, 0x21, 0x43, 0x65, 0}); // PID, UCS2, time stamp
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(body.length);
-        pdu.writeBytes(body);
+    /** Broadcasts SMS_RECEIVED with one GSM 03.40 SMS-DELIVER PDU per part, carrying its text as UCS2. */
+    private void receiveSms(String... parts) {
+        byte[][] pdus = new byte[parts.length][];
+        for (int i = 0; i < parts.length; i++) {
+            ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+            pdu.writeBytes(new byte[]{0, 0x04, 8, (byte) 0x81, 0x51, 0x44, 0x27, 0x00}); // no SMSC, DELIVER, 15447200
+            pdu.writeBytes(new byte[]{0, 0x08, 0x42, 0x30, 0x51, 0x21, 0x43, 0x65, 0}); // PID, UCS2, time stamp
+            byte[] body = parts[i].getBytes(StandardCharsets.UTF_16BE);
+            pdu.write(body.length);
+            pdu.writeBytes(body);
+            pdus[i] = pdu.toByteArray();
+        }
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        sms.putExtra("pdus", new byte[][]{pdu.toByteArray()});
+        sms.putExtra("pdus", pdus);
         sms.putExtra("format", "3gpp");
         app.sendBroadcast(sms);
         Screens.idle();
@@ -112,12 +116,15 @@ public class SmsAutoInputTest {
         receiveSms(card("\uc2b9\uc778", "STAR CAFE"));
         receiveSms(card("X", "SHOP"));
         receiveSms("Your code is 1234, 12,300\uc6d0");
+        String longText = card("\uc2b9\uc778", "MART");
+        receiveSms(longText.substring(0, 40), longText.substring(40));   // a two-part message
         String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + "0315";
-        String[] expected = {"STAR CAFE|12300|" + date + "|M|" + "\uae30\ud0c0", "SHOP|12300|" + date + "|P|\uae30\ud0c0"};
-        for (int i = 0; i < 2; i++) {
+        String[] expected = {"STAR CAFE|12300|" + date + "|M|" + "\uae30\ud0c0", "SHOP|12300|" + date + "|P|\uae30\ud0c0",
+                "MART|12300|" + date + "|M|\uae30\ud0c0"};
+        for (int i = 0; i < 3; i++) {
             HouseHoldData e = entry(i + 1);
             assertEquals(expected[i], e.getTitle() + "|" + e.getAmt() + "|" + e.getDate() + "|" + e.getType() + "|" + e.getCategory());
         }
-        assertNull(entry(3));
+        assertNull(entry(4));
     }
 }

@@ -92,6 +92,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
         // An empty day string means the date could not be parsed, so the cell is treated as blank.
         if (!currentDayString.isEmpty()) {
             viewHolder.tvDay.setText(currentDayString);
+            viewHolder.tvDay.setVisibility(View.VISIBLE);
 
             // 오늘 날짜 표시
             viewHolder.tvDay.setBackgroundResource((isToday(currentDateString)) ? R.drawable.ic_today : 0);
@@ -129,6 +130,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
         else {      // 날짜로 변환되지 않는 빈 칸은 INVISIBLE 설정
             viewHolder.tvDay.setVisibility(View.INVISIBLE);
             viewHolder.tvPlusAmt.setVisibility(View.INVISIBLE);
+            viewHolder.tvMinusAmt.setVisibility(View.INVISIBLE);
         }
 
         // A negative stored size is treated as unset and falls back to 10sp. Only the amounts use

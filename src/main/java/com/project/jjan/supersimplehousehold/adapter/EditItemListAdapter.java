@@ -187,10 +187,18 @@ public class EditItemListAdapter extends RecyclerView.Adapter<EditItemListAdapte
                 threadDown.start();
                 threadDown.join();
             }
+            // A request the server refuses or that fails leaves the list unswapped.
+            boolean isSuccess = isExpend
+                    ? ((ExpendUpdateThread) threadUp).isSuccess && ((ExpendUpdateThread) threadDown).isSuccess
+                    : ((CategoryUpdateThread) threadUp).isSuccess && ((CategoryUpdateThread) threadDown).isSuccess;
+            if (!isSuccess) {
+                Toast.makeText(mContext, "순서 교체 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                return;
+            }
         }
 
-        // The in-memory swap runs only after both sort updates have returned. If join is
-        // interrupted, the list is left unswapped.
+        // The in-memory swap runs only after both sort updates have returned, online only when
+        // both succeeded. If join is interrupted, the list is left unswapped.
         Collections.swap(itemList, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }

@@ -168,8 +168,6 @@ public class HoldListAdapter  extends RecyclerView.Adapter<HoldListAdapter.ViewH
                             new Thread(() -> {
                                 UserData myInfo = PreferenceUtil.getMyInfo(context);
                                 if(ApiManager.requestHoldOut(data.getHoldIdx(), myInfo.getUid())) {
-                                    // Removes by the position captured when the dialog was opened.
-                                    holdList.remove(position);
                                     HoldData holdData = PreferenceUtil.getSelectedHold(context);
                                     // fall back to the user's own hold when the removed one was selected
                                     if(holdData.getHoldIdx() == data.getHoldIdx()) {
@@ -179,6 +177,9 @@ public class HoldListAdapter  extends RecyclerView.Adapter<HoldListAdapter.ViewH
                                         selectedHoldIdx = myInfo2.getHoldIdx();
                                     }
                                     ((HoldEditActivity) context).runOnUiThread(() -> {
+                                        // Removes by the position captured when the dialog was
+                                        // opened, on the UI thread together with the redraw.
+                                        holdList.remove(position);
                                         // notifyDataSetChanged also redraws the select icon after
                                         // the fallback to the user's own hold.
                                         notifyDataSetChanged();

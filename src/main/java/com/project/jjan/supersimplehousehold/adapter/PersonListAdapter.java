@@ -139,11 +139,11 @@ public class PersonListAdapter
                     builderInside.setPositiveButton("제거", (dialogInside, whichInside) -> {
                         new Thread(() -> {
                             // The server is asked first. The row is dropped only when the request
-                            // reports success.
+                            // reports success, on the UI thread together with the redraw.
                             boolean isSuccess = ApiManager.requestHoldOut(holdIdx, person.getUid());
                             if (isSuccess) {
-                                personList.remove(position);
                                 ((PersonEditActivity)context).runOnUiThread(() -> {
+                                    personList.remove(position);
                                     notifyDataSetChanged();
                                     Toast.makeText(
                                             context,

@@ -103,17 +103,17 @@ public class StatCategoryListAdapter extends RecyclerView.Adapter<StatCategoryLi
 
     private List<CategoryStatData> getCategoryStatList(ArrayList<HouseHoldData> houseHoldDatas) {
         List<CategoryStatData> statList = new ArrayList<>();
-        // Sorts the caller's list in place so equal categories sit next to each other. The
-        // grouping loop below depends on that adjacency.
-        Collections.sort(houseHoldDatas, (o1, o2)
-                -> o1.getCategory().compareTo(o2.getCategory()));
         for (HouseHoldData houseHoldData : houseHoldDatas) {
-            // Empty categories are renamed on the caller's records too. They sorted to the front
-            // and stay together, and they merge with any category already named 비었음.
+            // Empty categories are renamed on the caller's records too, before the sort, so they
+            // merge with any category already named 비었음.
             if (houseHoldData.getCategory().isEmpty()) {
                 houseHoldData.setCategory("비었음");
             }
         }
+        // Sorts the caller's list in place so equal categories sit next to each other. The
+        // grouping loop below depends on that adjacency.
+        Collections.sort(houseHoldDatas, (o1, o2)
+                -> o1.getCategory().compareTo(o2.getCategory()));
         // Empty keys were renamed above, so this start value matches no record and the first
         // record always opens a group.
         String categoryTemp = "";
@@ -134,13 +134,13 @@ public class StatCategoryListAdapter extends RecyclerView.Adapter<StatCategoryLi
      */
     private List<CategoryStatData> getExpendStatList( ArrayList<HouseHoldData> houseHoldDatas) {
         List<CategoryStatData> statList = new ArrayList<>();
-        Collections.sort(houseHoldDatas, (o1, o2)
-                -> o1.getExpend().compareTo(o2.getExpend()));
         for (HouseHoldData houseHoldData : houseHoldDatas) {
             if (houseHoldData.getExpend().isEmpty()) {
                 houseHoldData.setExpend("비었음");
             }
         }
+        Collections.sort(houseHoldDatas, (o1, o2)
+                -> o1.getExpend().compareTo(o2.getExpend()));
         String expendTemp = "";
         for (HouseHoldData houseHoldData : houseHoldDatas) {
             if (!houseHoldData.getExpend().equals(expendTemp)) {

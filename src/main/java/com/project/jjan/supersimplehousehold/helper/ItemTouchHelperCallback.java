@@ -33,7 +33,8 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     /**
      * The adapter reorders its own data. This callback only passes on the adapter positions of the
-     * dragged holder and the target holder.
+     * dragged holder and the target holder, and reports a move when the dragged holder now sits
+     * at the target's position (an online move the server refuses is not made).
      */
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
@@ -41,7 +42,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         int toPosition = target.getAdapterPosition();
 
         adapter.onItemMove(fromPosition, toPosition);
-        return false;
+        return viewHolder.getAdapterPosition() == toPosition;
     }
 
     @Override

@@ -52,10 +52,11 @@ public class SmsParsingReceiver extends BroadcastReceiver {
             //---retrieve the SMS message received---
             msgs = parseSmsMessage(bundle);
 
-            // Only the first PDU is read, so the later parts of a multi-part message are never
-            // parsed.
+            // The parts of a multi-part message come as one PDU each, in order, and are joined
+            // before parsing.
             msgFrom = msgs[0].getOriginatingAddress();
-            String msgBody = msgs[0].getMessageBody();
+            String msgBody = "";
+            for (SmsMessage msg : msgs) msgBody += msg.getMessageBody();
             HouseHoldData data = getHouseHoldData(msgBody);
 
             // Ignore messages that don't match a known format
@@ -150,7 +151,9 @@ public class SmsParsingReceiver extends BroadcastReceiver {
             );
             Matcher matcher = pattern.matcher(msgBody);
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                // The body up to the match's end, so the group offsets, which count from the
+                // body's start, apply to it.
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (2), M = expense, P = income
                 String typeField = value.substring(matcher.end(1) + 1, matcher.end(2));

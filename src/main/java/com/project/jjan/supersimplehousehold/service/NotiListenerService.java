@@ -215,10 +215,12 @@ public class NotiListenerService extends NotificationListenerService {
             // Any substring or parse exception is caught below, and the method returns null as if
             // nothing matched.
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                // The body up to the match's end, here and in the parsers below, so the group
+                // offsets, which count from the body's start, apply to it.
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (1), M = expense, P = income
-                String typeField = value.substring(0, matcher.end(1));
+                String typeField = value.substring(matcher.start(), matcher.end(1));
                 String type = typeField.contains("\uc2b9\uc778") ? "M" : "P";
 
                 // Amount: group (3)
@@ -268,7 +270,7 @@ public class NotiListenerService extends NotificationListenerService {
             );
             Matcher matcher = pattern.matcher(msgBody);
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (5), M = expense, P = income
                 String typeField = value.substring(matcher.end(4) + 1, matcher.end(5));
@@ -317,7 +319,7 @@ public class NotiListenerService extends NotificationListenerService {
             );
             Matcher matcher = pattern.matcher(msgBody);
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (5), M = expense, P = income
                 String typeField = value.substring(matcher.end(4) + 1, matcher.end(5));
@@ -365,7 +367,7 @@ public class NotiListenerService extends NotificationListenerService {
             );
             Matcher matcher = pattern.matcher(msgBody);
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (4), M = expense, P = income
                 String typeField = value.substring(matcher.end(3) + 1, matcher.end(4));
@@ -402,8 +404,9 @@ public class NotiListenerService extends NotificationListenerService {
         try {
             HouseHoldData data;
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
-            // The type comes from group 1, read from offset 0. The date is group 5, and the time
-            // (group 6) runs straight into more non-space characters before the next separator.
+            // The type comes from group 1, read from the match's start. The date is group 5, and
+            // the time (group 6) runs straight into more non-space characters before the next
+            // separator.
             Pattern pattern = Pattern.compile(
                     "(\\S)+\\|" +
                             "(\\S)+\\|" +
@@ -416,10 +419,10 @@ public class NotiListenerService extends NotificationListenerService {
             );
             Matcher matcher = pattern.matcher(msgBody);
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (1), M = expense, P = income
-                String typeField = value.substring(0, matcher.end(1));
+                String typeField = value.substring(matcher.start(), matcher.end(1));
                 String type = typeField.contains("\uc2b9\uc778") ? "M" : "P";
 
                 // Amount: group (3)
@@ -465,7 +468,7 @@ public class NotiListenerService extends NotificationListenerService {
             );
             Matcher matcher = pattern.matcher(msgBody);
             if (matcher.find()) {
-                String value = msgBody.substring(matcher.start(), matcher.end());
+                String value = msgBody.substring(0, matcher.end());
 
                 // Type: group (2), M = expense, P = income
                 String typeField = value.substring(matcher.end(1) + 1, matcher.end(2));

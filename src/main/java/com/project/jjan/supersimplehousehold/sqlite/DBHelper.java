@@ -1004,23 +1004,27 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * All three tables are emptied before the JSON is parsed. If parsing fails partway, the tables
-     * keep only the rows inserted before the failure. Each insert helper opens and closes the
-     * database itself.
+     * The three lists are read before the tables are emptied, so a reply that is not such JSON
+     * (a failed download gives null or an empty text) leaves the phone's data as it was. If an
+     * item fails partway, the tables keep only the rows inserted before the failure. Each insert
+     * helper opens and closes the database itself.
      */
     public void insertAllData( String data ){
 
         SQLiteDatabase database;
         database = getWritableDatabase();
 
-        database.execSQL( "delete from category" );
-        database.execSQL( "delete from expend" );
-        database.execSQL( "delete from household" );
-
         try {
             JSONObject jsonObject = new JSONObject( data );
 
             JSONArray jsonArray = jsonObject.getJSONArray( "category" );
+            JSONArray expendArray = jsonObject.getJSONArray( "expend" );
+            JSONArray dataArray = jsonObject.getJSONArray( "data" );
+
+            database.execSQL( "delete from category" );
+            database.execSQL( "delete from expend" );
+            database.execSQL( "delete from household" );
+
             for( int i = 0 ; i < jsonArray.length() ; i++ ){
                 JSONObject item = jsonArray.getJSONObject( i );
 
@@ -1030,7 +1034,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 insertCategory( category, sort );
             }
 
-            jsonArray = jsonObject.getJSONArray( "expend" );
+            jsonArray = expendArray;
             for( int i = 0 ; i < jsonArray.length() ; i++ ){
                 JSONObject item = jsonArray.getJSONObject( i );
 
@@ -1040,7 +1044,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 insertExpend( expend, sort );
             }
 
-            jsonArray = jsonObject.getJSONArray( "data" );
+            jsonArray = dataArray;
             for( int i = 0 ; i < jsonArray.length() ; i++ ) {
                 JSONObject item = jsonArray.getJSONObject(i);
 
@@ -1057,7 +1061,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 insertHouseHold(new HouseHoldData(-1, category, expend, title, date, type, amt, sort, false));
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
