@@ -2,6 +2,7 @@ package com.project.jjan.supersimplehousehold;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.project.jjan.supersimplehousehold.activity.MainActivity;
 import com.project.jjan.supersimplehousehold.activity.SettingActivity;
+import com.project.jjan.supersimplehousehold.data.HoldData;
 import com.project.jjan.supersimplehousehold.data.HouseHoldData;
 import com.project.jjan.supersimplehousehold.data.UserData;
 import com.project.jjan.supersimplehousehold.network.ApiManager;
@@ -111,6 +113,13 @@ public class AccountTest {
 
         ApiManager.requestDataInsert(hold, Book.entry("20240511", "M", "교통비", "현금", "bus", 1200), id);
         db.insertHouseHold(Book.entry("20240512", "M", "기타", "현금", "phone only", 1));
+        PreferenceUtil.setSelectedHold(settings, new HoldData(-1, "gone", id));
+        settings.findViewById(R.id.btnGoogleLogin).performClick();
+        Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // a download that fails
+        Screens.waitUntil(() -> "다운로드 도중 오류가 발생했습니다.".equals(Screens.toast()));
+        assertEquals(2, db.selectHouseHoldListWhereMonth("202405").size());   // the phone's book is kept
+        assertNotNull(PreferenceUtil.getMyInfo(settings));
+        PreferenceUtil.setSelectedHold(settings, new HoldData(hold, "", id));
         settings.findViewById(R.id.btnGoogleLogin).performClick();
         Screens.latestDialog().findViewById(R.id.btnPositive).performClick();   // download
         Screens.waitUntil(() -> PreferenceUtil.getMyInfo(settings) == null);
@@ -119,7 +128,5 @@ public class AccountTest {
         StringBuilder titles = new StringBuilder();
         for (HouseHoldData d : db.selectHouseHoldListWhereMonth("202405")) titles.append(d.getTitle()).append(';');
         assertEquals("lunch;bus;", titles.toString());
-        db.insertAllData(ApiManager.requestHoldDownload(-1));   // a failed download keeps the book
-        assertEquals(2, db.selectHouseHoldListWhereMonth("202405").size());
     }
 }

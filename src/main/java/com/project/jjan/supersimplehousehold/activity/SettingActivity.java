@@ -230,7 +230,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     /**
      * Both choices end with the user logged out. "아니오" clears the sessions and stored info without
      * touching local data. "다운로드" first fetches the selected hold from the server and replaces the
-     * phone's data with it through insertAllData.
+     * phone's data with it through insertAllData; if that fails, the user stays logged in.
      */
     private void logoutGoogle(){
         HoldData holdData = PreferenceUtil.getSelectedHold(mContext);
@@ -245,9 +245,14 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         });
         dialog.setPositiveButton("다운로드", view -> new Thread(() -> {
             String jsonString = ApiManager.requestHoldDownload(holdData.getHoldIdx());
-            DBHelper.getInstance(mContext).insertAllData(jsonString);
+            boolean isDownloaded = DBHelper.getInstance(mContext).insertAllData(jsonString);
             runOnUiThread(() -> {
                 dialog.dismiss();
+                // A failed download is told, and the user stays logged in to try again.
+                if(!isDownloaded){
+                    Toast.makeText(mContext, "다운로드 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mAuth.signOut();
                 mGoogleSignInClient.signOut();
                 PreferenceUtil.setMyInfo(mContext, null);

@@ -1007,9 +1007,9 @@ public class DBHelper extends SQLiteOpenHelper {
      * The three lists are read before the tables are emptied, so a reply that is not such JSON
      * (a failed download gives null or an empty text) leaves the phone's data as it was. If an
      * item fails partway, the tables keep only the rows inserted before the failure. Each insert
-     * helper opens and closes the database itself.
+     * helper opens and closes the database itself. Returns false when the data could not be read.
      */
-    public void insertAllData( String data ){
+    public boolean insertAllData( String data ){
 
         SQLiteDatabase database;
         database = getWritableDatabase();
@@ -1061,9 +1061,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 insertHouseHold(new HouseHoldData(-1, category, expend, title, date, type, amt, sort, false));
             }
 
+            return true;
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
 
+        return false;
     }
 }
