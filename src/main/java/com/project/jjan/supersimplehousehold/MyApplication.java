@@ -18,13 +18,13 @@ public class MyApplication extends Application {
 
     private SmsParsingReceiver receiver;
 
-    private static MyApplication ____instance;
+    private static MyApplication instance;
 
     public static MyApplication getInstance() {
-        if (____instance == null) {
-            ____instance = new MyApplication();
+        if (instance == null) {
+            instance = new MyApplication();
         }
-        return ____instance;
+        return instance;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MyApplication extends Application {
 
         // Replaces any instance getInstance() created before onCreate, so later callers get the
         // one the system created and attached to a context.
-        MyApplication.____instance = this;
+        instance = this;
 
         Context context = getApplicationContext();
 

@@ -799,9 +799,7 @@ public class ApiManager {
             String str = getResponsePost(DATA_INSERT, body);
             if(str == null || str.isEmpty()) return -1;
 
-            long idx = Long.parseLong(str);
-
-            return idx;
+            return Long.parseLong(str);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -953,9 +951,7 @@ public class ApiManager {
             JSONObject body = new JSONObject();
             body.put("holdIdx", _holdIdx);
 
-            String str = getResponsePost(HOLD_DOWNLOAD, body);
-
-            return str;
+            return getResponsePost(HOLD_DOWNLOAD, body);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -971,9 +967,7 @@ public class ApiManager {
             String str = getResponsePost(INVITE_GET, body);
             if(str == null || str.isEmpty()) return -1;
 
-            int key = Integer.parseInt(str);
-
-            return key;
+            return Integer.parseInt(str);
 
         } catch (Exception e) {
             e.printStackTrace();

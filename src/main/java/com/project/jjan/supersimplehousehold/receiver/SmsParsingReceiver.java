@@ -123,8 +123,7 @@ public class SmsParsingReceiver extends BroadcastReceiver {
      * Parses a household entry from the message body, or returns null.
      */
     private HouseHoldData getHouseHoldData(String msgBody) {
-        HouseHoldData data = getHouseHoldShinhanCardSms(msgBody);
-        return data;
+        return getHouseHoldShinhanCardSms(msgBody);
     }
 
     /**
@@ -132,7 +131,6 @@ public class SmsParsingReceiver extends BroadcastReceiver {
      */
     private HouseHoldData getHouseHoldShinhanCardSms(String msgBody) {
         try {
-            HouseHoldData data;
             // Newlines and spaces both become "|". The pattern can then treat every separator as
             // \|, and a name is restored by turning "|" back into spaces.
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
@@ -173,13 +171,11 @@ public class SmsParsingReceiver extends BroadcastReceiver {
 
                 // Date: current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.end(5), matcher.end(6));
-                String date;
                 // Example: "03/15" becomes "0315" after the current year string. A message dated
                 // late last year but read in January therefore gets this year.
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,11 +131,7 @@ public class NotiListenerService extends NotificationListenerService {
         } else if ((data = getHouseHoldKakaoBankPush(msgBody)) != null) {
         } else if ((data = getHouseHoldKBCardPush(msgBody)) != null) {
         } else if ((data = getHouseHoldNongHyeopPush(msgBody)) != null) {
-        } else {
-
         }
-
-        if (data == null) return null;
 
         return data;
     }
@@ -186,7 +182,6 @@ public class NotiListenerService extends NotificationListenerService {
      */
     private HouseHoldData getHouseHoldShinhanCardPush(String msgBody) {
         try {
-            HouseHoldData data;
             // Newlines and spaces become "|" so every separator matches \|.
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
             // Group numbers: 3 is the whole amount and 4 is inside it, 5 is the parenthesised
@@ -230,8 +225,7 @@ public class NotiListenerService extends NotificationListenerService {
 
                 // Date: current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.start(6), matcher.end(6));
-                String date;
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
                 // Name: text after the label following group (7)
                 String nameField = value.substring(matcher.end(7), matcher.end(8));
@@ -239,8 +233,7 @@ public class NotiListenerService extends NotificationListenerService {
                 // colon and one "|". The rest is the name.
                 String name = nameField.substring(9).replace("|", " ");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -253,7 +246,6 @@ public class NotiListenerService extends NotificationListenerService {
      */
     private HouseHoldData getHouseHoldHanaCardPush(String msgBody) {
         try {
-            HouseHoldData data;
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
             // After the time, fields are separated by "/". The last amount after the name must be
             // present for a match but is not read.
@@ -287,11 +279,9 @@ public class NotiListenerService extends NotificationListenerService {
 
                 // Date: current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.end(1) + 1, matcher.end(2));
-                String date;
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -304,7 +294,6 @@ public class NotiListenerService extends NotificationListenerService {
      */
     private HouseHoldData getHouseHoldHanaCheckPush(String msgBody) {
         try {
-            HouseHoldData data;
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
             // This is the card pattern without the trailing amount. A body that has that amount
             // also matches here, but the card parser runs first and takes it.
@@ -336,11 +325,9 @@ public class NotiListenerService extends NotificationListenerService {
 
                 // Date: current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.end(1) + 1, matcher.end(2));
-                String date;
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -353,7 +340,6 @@ public class NotiListenerService extends NotificationListenerService {
      */
     private HouseHoldData getHouseHoldKakaoBankPush(String msgBody) {
         try {
-            HouseHoldData data;
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
             // All fields are separated by "|". The type token comes after the time and right
             // before the amount.
@@ -385,11 +371,9 @@ public class NotiListenerService extends NotificationListenerService {
 
                 // Date: current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.end(1) + 1, matcher.end(2));
-                String date;
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -402,7 +386,6 @@ public class NotiListenerService extends NotificationListenerService {
      */
     private HouseHoldData getHouseHoldKBCardPush(String msgBody) {
         try {
-            HouseHoldData data;
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
             // The type comes from group 1, read from the match's start. The date is group 5, and
             // the time (group 6) runs straight into more non-space characters before the next
@@ -436,11 +419,9 @@ public class NotiListenerService extends NotificationListenerService {
 
                 // Date: group (5), current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.end(4) + 1, matcher.end(5));
-                String date;
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -453,7 +434,6 @@ public class NotiListenerService extends NotificationListenerService {
      */
     private HouseHoldData getHouseHoldNongHyeopPush(String msgBody) {
         try {
-            HouseHoldData data;
             msgBody = msgBody.replace("\n", "|").replace(" ", "|");
             // The time may be followed by several separators. This pattern has no amount group, so
             // the amount is searched for inside the second token.
@@ -493,11 +473,9 @@ public class NotiListenerService extends NotificationListenerService {
 
                 // Date: group (3), current year followed by MMdd
                 String dateMonthDay = value.substring(matcher.end(2) + 1, matcher.end(3));
-                String date;
-                date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
+                String date = FunctionUtil.convertYearToYearString(FunctionUtil.getToday()) + dateMonthDay.replace("/", "");
 
-                data = new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
-                return data;
+                return new HouseHoldData(-1, "\uae30\ud0c0", "", name, date, type, price_long, -1, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

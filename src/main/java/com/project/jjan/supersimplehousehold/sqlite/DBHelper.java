@@ -861,10 +861,10 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor cursor = database.rawQuery( sql, new String[]{ yearMonth + "%", String.valueOf( type ) } );
 
         while( cursor.moveToNext() ){
-            String category = cursor.getString(0);
+            String title = cursor.getString(0);
             long sumAmt = cursor.getLong(1);
 
-            PieChartData data = new PieChartData( category, sumAmt );
+            PieChartData data = new PieChartData( title, sumAmt );
             dataList.add( data );
         }
 
@@ -1011,13 +1011,12 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean insertAllData( String data ){
 
-        SQLiteDatabase database;
-        database = getWritableDatabase();
+        SQLiteDatabase database = getWritableDatabase();
 
         try {
             JSONObject jsonObject = new JSONObject( data );
 
-            JSONArray jsonArray = jsonObject.getJSONArray( "category" );
+            JSONArray categoryArray = jsonObject.getJSONArray( "category" );
             JSONArray expendArray = jsonObject.getJSONArray( "expend" );
             JSONArray dataArray = jsonObject.getJSONArray( "data" );
 
@@ -1025,8 +1024,8 @@ public class DBHelper extends SQLiteOpenHelper {
             database.execSQL( "delete from expend" );
             database.execSQL( "delete from household" );
 
-            for( int i = 0 ; i < jsonArray.length() ; i++ ){
-                JSONObject item = jsonArray.getJSONObject( i );
+            for( int i = 0 ; i < categoryArray.length() ; i++ ){
+                JSONObject item = categoryArray.getJSONObject( i );
 
                 String category = item.getString( "name" );
                 int sort = item.getInt( "sort" );
@@ -1034,9 +1033,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 insertCategory( category, sort );
             }
 
-            jsonArray = expendArray;
-            for( int i = 0 ; i < jsonArray.length() ; i++ ){
-                JSONObject item = jsonArray.getJSONObject( i );
+            for( int i = 0 ; i < expendArray.length() ; i++ ){
+                JSONObject item = expendArray.getJSONObject( i );
 
                 String expend = item.getString( "name" );
                 int sort = item.getInt( "sort" );
@@ -1044,9 +1042,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 insertExpend( expend, sort );
             }
 
-            jsonArray = dataArray;
-            for( int i = 0 ; i < jsonArray.length() ; i++ ) {
-                JSONObject item = jsonArray.getJSONObject(i);
+            for( int i = 0 ; i < dataArray.length() ; i++ ) {
+                JSONObject item = dataArray.getJSONObject(i);
 
                 String category = item.getString( "category" );
                 String expend = item.getString( "expend" );

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.project.jjan.supersimplehousehold.Constant;
 import com.project.jjan.supersimplehousehold.R;
 import com.project.jjan.supersimplehousehold.activity.MainActivity;
 import com.project.jjan.supersimplehousehold.data.HouseHoldData;
@@ -62,7 +63,7 @@ public class FunctionUtil {
 
 
     public static void log(String msg) {
-        Log.d("JJAN_DEBUG", msg);
+        Log.d(Constant.TAG, msg);
     }
 
 
@@ -419,7 +420,7 @@ public class FunctionUtil {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
-        notificationManager.notify(1, builder.build());
+        notificationManager.notify(Constant.NOTIFICATION_ID_PARSING, builder.build());
     }
 
 

@@ -241,8 +241,8 @@ public class PreferenceUtil {
      */
     public static HoldData getSelectedHold(Context context) {
         try {
-            String myInfoStr = getString(context, KEY_SELECTED_HOLD);
-            JSONObject jsonObject = new JSONObject(myInfoStr);
+            String selectedHoldStr = getString(context, KEY_SELECTED_HOLD);
+            JSONObject jsonObject = new JSONObject(selectedHoldStr);
             int holdIdx = jsonObject.getInt("holdIdx");
             String holdTitle = jsonObject.getString("holdTitle");
             String leader = jsonObject.getString("leader");
