@@ -154,17 +154,17 @@ public class DayViewActivity extends AppCompatActivity {
         mRefreshDateStringList = new ArrayList<>();
         mRefreshDateStringList.add(mDateString);
 
-        mLayoutRemove = (LinearLayout) findViewById(R.id.layoutRemove);
+        mLayoutRemove = findViewById(R.id.layoutRemove);
 
-        mTvDate = (TextView) findViewById(R.id.tvDate);
-        mTvPlusAmt = (TextView) findViewById(R.id.tvPlusAmt);
-        mTvMinusAmt = (TextView) findViewById(R.id.tvMinusAmt);
-        mChkAllSelect = (CheckBox) findViewById(R.id.chkAllSelect);
+        mTvDate = findViewById(R.id.tvDate);
+        mTvPlusAmt = findViewById(R.id.tvPlusAmt);
+        mTvMinusAmt = findViewById(R.id.tvMinusAmt);
+        mChkAllSelect = findViewById(R.id.chkAllSelect);
 
-        mRvDayViewList = (RecyclerView) findViewById(R.id.rvDayViewList);
+        mRvDayViewList = findViewById(R.id.rvDayViewList);
         FunctionUtil.setRecyclerViewCommonSetting(mContext, mRvDayViewList, true);
 
-        mFabRemove = (FloatingActionButton) findViewById(R.id.fabRemove);
+        mFabRemove = findViewById(R.id.fabRemove);
     }
 
     /**

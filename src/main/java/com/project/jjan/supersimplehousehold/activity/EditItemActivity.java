@@ -170,12 +170,12 @@ public class EditItemActivity extends AppCompatActivity implements EditItemListA
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // itemTotalCount is the last index, so 5 items give 4. Scrolling down while the
+                // lastItemPosition is the last index, so 5 items give 4. Scrolling down while the
                 // last row is fully shown slides the add button 600 px down. Any other scroll
                 // brings it back.
                 int lastVisibleItemPosition = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-                int itemTotalCount = recyclerView.getAdapter().getItemCount() - 1;
-                if(dy > 0 && lastVisibleItemPosition == itemTotalCount){
+                int lastItemPosition = recyclerView.getAdapter().getItemCount() - 1;
+                if(dy > 0 && lastVisibleItemPosition == lastItemPosition){
                     mFabAdd.animate().translationY(600);
                 }else {
                     mFabAdd.animate().translationY(0);

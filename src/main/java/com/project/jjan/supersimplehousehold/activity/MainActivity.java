@@ -31,6 +31,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.project.jjan.supersimplehousehold.Constant;
 import com.project.jjan.supersimplehousehold.MyApplication;
 import com.project.jjan.supersimplehousehold.R;
 import com.project.jjan.supersimplehousehold.adapter.MainPageAdapter;
@@ -183,8 +184,6 @@ public class MainActivity extends AppCompatActivity
             // dereferenced without a null check.
             if(userData.getHoldIdx() != holdData.getHoldIdx())
             {
-                boolean isExists = true;
-
                 // The wait is synchronous, like in onCreate. isExists is read only after join()
                 // returns.
                 HoldExistsThread serverThread = new HoldExistsThread(holdData.getHoldIdx(), userData.getUid());
@@ -196,10 +195,9 @@ public class MainActivity extends AppCompatActivity
                 {
                     e.printStackTrace();
                 }
-                isExists = serverThread.isExists;
 
                 // The selected hold no longer exists, so fall back to the user's own hold
-                if(!isExists)
+                if(!serverThread.isExists)
                 {
                     holdData = new HoldData(userData.getHoldIdx(), userData.getHoldTitle(), userData.getUid());
                     PreferenceUtil.setSelectedHold(mContext, holdData);
@@ -215,11 +213,11 @@ public class MainActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         switch(requestCode)
         {
-            // Codes 1, 4 and 5 come from the settings, hold edit and person edit screens. They may
-            // change login or hold, so the drawer header is reloaded whatever the result code.
-            case 1:
-            case 4:
-            case 5:
+            // The settings, hold edit and person edit screens may change login or hold, so the
+            // drawer header is reloaded whatever the result code.
+            case Constant.REQUEST_ACTIVITY_SETTING:
+            case Constant.REQUEST_ACTIVITY_HOLD_EDIT:
+            case Constant.REQUEST_ACTIVITY_PERSON_EDIT:
             {
                 UserData userData = PreferenceUtil.getMyInfo(mContext);
                 HoldData holdData = PreferenceUtil.getSelectedHold(mContext);
@@ -227,9 +225,9 @@ public class MainActivity extends AppCompatActivity
                 break;
             }
 
-            // Code 2 comes from DayViewActivity. Only the dates it reports as changed are redrawn
-            // in the calendar.
-            case 2:
+            // From DayViewActivity, only the dates it reports as changed are redrawn in the
+            // calendar.
+            case Constant.REQUEST_ACTIVITY_DAYVIEW:
             {
                 if(resultCode == RESULT_OK)
                 {
@@ -288,7 +286,7 @@ public class MainActivity extends AppCompatActivity
     {
         // Runtime permissions exist only from API 23. Earlier versions grant them at install, so
         // the screen is built at once.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             List<String> permissionList = new ArrayList<>();
             // Only permissions not yet granted are requested. The explanation dialog appears only
@@ -393,23 +391,23 @@ public class MainActivity extends AppCompatActivity
 
         drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
-        View headerView = (View) navigationView.getHeaderView(0);
-        tvMyInfo = (TextView) headerView.findViewById(R.id.tvMyInfo);
-        tvHoldTitle = (TextView) headerView.findViewById(R.id.tvHoldTitle);
-        tvPersonNumber = (TextView) headerView.findViewById(R.id.tvPersonNumber);
-        btnHoldChange = (Button) headerView.findViewById(R.id.btnHoldChange);
-        // Request codes 4 and 5 are handled together with 1 in onActivityResult to refresh the
-        // header.
+        View headerView = navigationView.getHeaderView(0);
+        tvMyInfo = headerView.findViewById(R.id.tvMyInfo);
+        tvHoldTitle = headerView.findViewById(R.id.tvHoldTitle);
+        tvPersonNumber = headerView.findViewById(R.id.tvPersonNumber);
+        btnHoldChange = headerView.findViewById(R.id.btnHoldChange);
+        // Both edit screens are handled together with the settings in onActivityResult to refresh
+        // the header.
         btnHoldChange.setOnClickListener((v) ->
         {
             Intent intent = new Intent(mContext, HoldEditActivity.class);
-            startActivityForResult(intent, 4);
+            startActivityForResult(intent, Constant.REQUEST_ACTIVITY_HOLD_EDIT);
         });
-        btnPersonChange = (Button) headerView.findViewById(R.id.btnPersonChange);
+        btnPersonChange = headerView.findViewById(R.id.btnPersonChange);
         btnPersonChange.setOnClickListener((v) ->
         {
             Intent intent = new Intent(mContext, PersonEditActivity.class);
-            startActivityForResult(intent, 5);
+            startActivityForResult(intent, Constant.REQUEST_ACTIVITY_PERSON_EDIT);
         });
 
         UserData userData = PreferenceUtil.getMyInfo(mContext);
@@ -577,7 +575,7 @@ public class MainActivity extends AppCompatActivity
     private void runSettingActivity()
     {
         Intent intent = new Intent(mContext, SettingActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_SETTING);
     }
 
     private void runPayActivity()
@@ -599,8 +597,8 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * position is kept in mSelectedDayPosition. DayViewActivity results return under request code
-     * 2.
+     * position is kept in mSelectedDayPosition. DayViewActivity results return under
+     * REQUEST_ACTIVITY_DAYVIEW.
      */
     public void runDayViewActivity(String dateString, int position)
     {
@@ -608,7 +606,7 @@ public class MainActivity extends AppCompatActivity
 
         Intent intent = new Intent(mContext, DayViewActivity.class);
         intent.putExtra("dateString", dateString);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_DAYVIEW);
     }
 
     public void inputCalendarTabSumAmt(long expense, long income, long[] expenseSubSum, long[] incomeSubSum)

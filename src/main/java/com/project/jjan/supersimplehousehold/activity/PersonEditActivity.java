@@ -128,16 +128,16 @@ public class PersonEditActivity extends AppCompatActivity {
             new Thread(() -> {
                 // The network request runs off the main thread. The toast and dialog are posted
                 // back with runOnUiThread because they must be shown on the main thread.
-                int invinteCode = ApiManager.requestInviteKey(selectedHold.getHoldIdx());
+                int inviteCode = ApiManager.requestInviteKey(selectedHold.getHoldIdx());
                 runOnUiThread(() -> {
                     // A negative value means the request failed. Zero or above is shown as the
                     // dialog title so it can be passed on.
-                    if(invinteCode < 0) {
+                    if(inviteCode < 0) {
                         Toast.makeText(context, "초대 코드 생성 중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.setTitle(String.valueOf(invinteCode));
+                        builder.setTitle(String.valueOf(inviteCode));
                         builder.setMessage("초대코드를 다른 사용자에게 알려주세요.");
                         builder.setPositiveButton("닫기", null);
                         builder.show();

@@ -41,6 +41,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
+import com.project.jjan.supersimplehousehold.Constant;
 import com.project.jjan.supersimplehousehold.MyApplication;
 import com.project.jjan.supersimplehousehold.R;
 import com.project.jjan.supersimplehousehold.data.HoldData;
@@ -136,7 +137,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
             } catch (ApiException e) {
                 updateUI(null);
             }
-        }else if(requestCode == 3){// 알림 접근 설정 화면에서 복귀
+        }else if(requestCode == Constant.REQUEST_ACTIVITY_NOTIFICATION_LISTENER_SETTINGS){// 알림 접근 설정 화면에서 복귀
             boolean isAllowed = isNotiPermissionAllowed();
             PreferenceUtil.setPushAuto(mContext, isAllowed);
             mSwcPush.setChecked(isAllowed);
@@ -536,7 +537,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
      * onRequestPermissionsResult confirms every grant.
      */
     private void checkPermissions(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             for(String permission : mPermissions) {
                 if(ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -567,7 +568,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
      * false, so the caller does nothing this time.
      */
     private boolean isSmsPermission(){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             for(String permission : mPermissions) {
                 if(ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -640,10 +641,10 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     }
 
     private void runNotiPermissionActivity(){
-        // The settings screen returns no data; request code 3 only marks the return, which
+        // The settings screen returns no data; the request code only marks the return, which
         // onActivityResult uses to re-read the actual access state.
         Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, Constant.REQUEST_ACTIVITY_NOTIFICATION_LISTENER_SETTINGS);
     }
 
     private void showFontSizeDialog(){
@@ -668,9 +669,9 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 // cannot be typed.
                 if(size >= 1 && size <= 20) {
                     PreferenceUtil.setFontSize(mContext, size);
-                    Toast.makeText(SettingActivity.this.mContext, "폰트 적용을 위해 달력을 아래로 드래그하여 새로고침 해주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "폰트 적용을 위해 달력을 아래로 드래그하여 새로고침 해주세요.", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(SettingActivity.this.mContext, "1~20 사이의 수를 입력해주세요.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "1~20 사이의 수를 입력해주세요.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
