@@ -126,7 +126,7 @@ public class InputDialog extends Dialog implements View.OnClickListener, DatePic
         int radioId = mHouseHoldData.getType().equals("M") ? R.id.rbMinus : R.id.rbPlus;
         mRgType.check(radioId);
 
-        SpinnerCommonAdapter spinnerCategoryAdapter = new SpinnerCommonAdapter(mContext,getCagegoryList());
+        SpinnerCommonAdapter spinnerCategoryAdapter = new SpinnerCommonAdapter(mContext,getCategoryList());
         mSpinCategory.setAdapter(spinnerCategoryAdapter);
         // The stored name is passed to the adapter's getItemId and the result is used as the
         // position to select.
@@ -141,7 +141,7 @@ public class InputDialog extends Dialog implements View.OnClickListener, DatePic
         mBtnDate.setText(FunctionUtil.convertDateStringToSlashDateString(mHouseHoldData.getDate()));
     }
 
-    private List<String> getCagegoryList(){
+    private List<String> getCategoryList(){
 
         if(selectedHold == null) {
             return DBHelper.getInstance(mContext).selectCategoryNameList();

@@ -137,9 +137,9 @@ public class CalendarFragment extends Fragment {
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 
         // 1일이 일요일이 아닐때, 1일의 주 시작 날짜로 계산
-        if (!(dayOfWeek == 1)) {
-            int diffDayOfWeek = (dayOfWeek - 1);
-            cal.add(Calendar.DATE, -(diffDayOfWeek));
+        if (dayOfWeek != Calendar.SUNDAY) {
+            int diffDayOfWeek = dayOfWeek - 1;
+            cal.add(Calendar.DATE, -diffDayOfWeek);
         }
 
         List<String> monthDateList = new ArrayList<>();
@@ -195,7 +195,7 @@ public class CalendarFragment extends Fragment {
     /**
      * 아이템을 새로고침 하는 함수
      */
-    public void refreshCalendarItem(ArrayList<String> dataList) {
+    public void refreshCalendarItem(ArrayList<String> dateList) {
         String startDate = mCalendarAdapter.getStartDateString();
         String endDate = mCalendarAdapter.getEndDateString();
 
@@ -204,7 +204,7 @@ public class CalendarFragment extends Fragment {
 
         // Only the cells for the given dates are redrawn, even though the whole visible range was
         // reloaded above.
-        for (String date : dataList) {
+        for (String date : dateList) {
             int position = mCalendarAdapter.getItemId(date);
             mCalendarAdapter.notifyItemChanged(position);
         }

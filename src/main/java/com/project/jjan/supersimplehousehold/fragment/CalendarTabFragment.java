@@ -37,7 +37,7 @@ import java.util.Locale;
  */
 public class CalendarTabFragment extends Fragment implements View.OnClickListener{
     /**
-     * Tag shared by add and replace; getCalendarFragment finds the current calendar by it.
+     * Tag given with each replace; getCalendarFragment finds the current calendar by it.
      */
     public static final String TAG_CALENDAR_FRAGMENT = "calendar";
 
@@ -86,7 +86,7 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.frameLayout, getCalendarFragmet(FunctionUtil.convertMonthToString(mCurrentMonthDate)), TAG_CALENDAR_FRAGMENT);
+            transaction.replace(R.id.frameLayout, newCalendarFragment(FunctionUtil.convertMonthToString(mCurrentMonthDate)), TAG_CALENDAR_FRAGMENT);
             transaction.commit();
         }
 
@@ -139,7 +139,7 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
     /**
      * 달력을 그릴 Fragment 생성하기
      */
-    private CalendarFragment getCalendarFragmet(String month) {
+    private CalendarFragment newCalendarFragment(String month) {
         // The month travels as the "monthString" argument, which CalendarFragment reads in
         // onCreate.
         CalendarFragment calendarFragment = new CalendarFragment();
@@ -208,7 +208,7 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             // replace swaps out whatever is in frameLayout, so the previous month's calendar no
             // longer answers the tag lookup.
-            transaction.replace(R.id.frameLayout, getCalendarFragmet(FunctionUtil.convertMonthToString(mCurrentMonthDate)), TAG_CALENDAR_FRAGMENT);
+            transaction.replace(R.id.frameLayout, newCalendarFragment(FunctionUtil.convertMonthToString(mCurrentMonthDate)), TAG_CALENDAR_FRAGMENT);
             transaction.commit();
         }
     }
@@ -284,10 +284,10 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
             data.setIdx(result);
 
             // 달력에 해당 날짜 클래스를만 새로고침 함수
-            ArrayList<String > dataList = new ArrayList<>();
+            ArrayList<String > dateList = new ArrayList<>();
             // Only the cell for the entered date is redrawn, together with the totals.
-            dataList.add(inputDate);
-            refreshCalendarItem(dataList);
+            dateList.add(inputDate);
+            refreshCalendarItem(dateList);
 
             inputDialog.dismiss();
 
@@ -298,13 +298,13 @@ public class CalendarTabFragment extends Fragment implements View.OnClickListene
 
     /**
      * 달력에 해당 아이템들만 새로고침 하는 함수
-     * @param dataList 날짜 스트링 리스트
+     * @param dateList 날짜 스트링 리스트
      */
-    public void refreshCalendarItem(ArrayList<String> dataList) {
+    public void refreshCalendarItem(ArrayList<String> dateList) {
         // Does nothing when the calendar fragment is not found.
         CalendarFragment calendarFragment = getCalendarFragment(getFragmentManager());
         if (calendarFragment != null) {
-            calendarFragment.refreshCalendarItem(dataList);
+            calendarFragment.refreshCalendarItem(dateList);
         }
     }
 

@@ -164,7 +164,7 @@ public class CategoryTabFragment extends Fragment implements View.OnClickListene
 
         rgStatType.setOnCheckedChangeListener((group, checkedId) -> {
             // The category list is used for rbCategory and the expend list for any other button.
-            spinnerAdapter.setItems(checkedId == R.id.rbCategory ? getCagegoryList() : getExpendList());
+            spinnerAdapter.setItems(checkedId == R.id.rbCategory ? getCategoryList() : getExpendList());
             mSpinCategory.setSelection(0);
 
             String month = FunctionUtil.convertMonthToString(mCurrentMonthDate);
@@ -179,7 +179,7 @@ public class CategoryTabFragment extends Fragment implements View.OnClickListene
         mLayoutRemove.setVisibility(View.GONE);      // 삭제모드 메뉴
 
         // 카테고리 스피너 어댑터
-        spinnerAdapter = new SpinnerCommonAdapter(mContext, getCagegoryList());
+        spinnerAdapter = new SpinnerCommonAdapter(mContext, getCategoryList());
         mSpinCategory.setAdapter(spinnerAdapter);
 
 
@@ -204,7 +204,7 @@ public class CategoryTabFragment extends Fragment implements View.OnClickListene
 
     }
 
-    private List<String> getCagegoryList() {
+    private List<String> getCategoryList() {
         if(PreferenceUtil.getSelectedHold(mContext) == null)    {   // 가계부 미설정
             List<String> categoryList = DBHelper.getInstance(mContext).selectCategoryNameList();
             categoryList.add(0, "전체");

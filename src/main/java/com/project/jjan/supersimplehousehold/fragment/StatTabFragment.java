@@ -217,11 +217,9 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
                 switch (dateType) {
                     case "일별": {
                         if (checkedId == R.id.rbDate) {
-                            String date = convertMonthToString(mCurrentDate);
-                            inputMonthTextView(date);
+                            inputMonthTextView(convertMonthToString(mCurrentDate));
                         } else {
-                            String date = convertDateToString(getToday());
-                            inputDateTextView(date);
+                            inputDateTextView(convertDateToString(getToday()));
                         }
 
                         loadStatDay();
@@ -230,11 +228,9 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
 
                     case "월별": {
                         if (checkedId == R.id.rbDate) {
-                            String date = convertYearToYearString(mCurrentDate);
-                            inputYearTextView(date);
+                            inputYearTextView(convertYearToYearString(mCurrentDate));
                         } else {
-                            String date = convertMonthToString(getToday());
-                            inputMonthTextView(date);
+                            inputMonthTextView(convertMonthToString(getToday()));
                         }
 
                         loadStatMonth();
@@ -462,8 +458,8 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
         // gives a net of -15,000, shown as "-￦15,000" in red.
         long dateTotSumAmt = sumAmt[0] - sumAmt[1];
 
-        mTvSumPlusAmt.setText(String.format(Locale.getDefault(), "￦%,d", (dateSumPlusAmt)));
-        mTvSumMinusAmt.setText(String.format(Locale.getDefault(), "-￦%,d", (dateSumMinusAmt)));
+        mTvSumPlusAmt.setText(String.format(Locale.getDefault(), "￦%,d", dateSumPlusAmt));
+        mTvSumMinusAmt.setText(String.format(Locale.getDefault(), "-￦%,d", dateSumMinusAmt));
 
         if (dateTotSumAmt < 0) {
             // The sign is moved in front of the won sign, so the magnitude is formatted. Digit
@@ -471,7 +467,7 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
             mTvTotSumAmtDate.setText(String.format(Locale.getDefault(), "-￦%,d", (dateTotSumAmt * -1)));
             mTvTotSumAmtDate.setTextColor(getResources().getColor(R.color.colorPastelRed));
         } else {
-            mTvTotSumAmtDate.setText(String.format(Locale.getDefault(), "￦%,d", (dateTotSumAmt)));
+            mTvTotSumAmtDate.setText(String.format(Locale.getDefault(), "￦%,d", dateTotSumAmt));
             mTvTotSumAmtDate.setTextColor(getResources().getColor(R.color.colorDarkGray));
         }
     }
@@ -483,7 +479,7 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
             mTvTotSumAmtCategory.setText(String.format(Locale.getDefault(), "-￦%,d", (totSumAmt * -1)));
             mTvTotSumAmtCategory.setTextColor(getResources().getColor(R.color.colorPastelRed));
         } else {
-            mTvTotSumAmtCategory.setText(String.format(Locale.getDefault(), "￦%,d", (totSumAmt)));
+            mTvTotSumAmtCategory.setText(String.format(Locale.getDefault(), "￦%,d", totSumAmt));
             mTvTotSumAmtCategory.setTextColor(getResources().getColor(R.color.colorDarkGray));
         }
     }
@@ -495,7 +491,7 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
             mTvTotSumAmtExpend.setText(String.format(Locale.getDefault(), "-￦%,d", (totSumAmt * -1)));
             mTvTotSumAmtExpend.setTextColor(getResources().getColor(R.color.colorPastelRed));
         } else {
-            mTvTotSumAmtExpend.setText(String.format(Locale.getDefault(), "￦%,d", (totSumAmt)));
+            mTvTotSumAmtExpend.setText(String.format(Locale.getDefault(), "￦%,d", totSumAmt));
             mTvTotSumAmtExpend.setTextColor(getResources().getColor(R.color.colorDarkGray));
         }
     }
@@ -659,29 +655,25 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
         if (checkedId == R.id.rbDate && dateType.equals("일별")) {
             calendar.add(Calendar.MONTH, -1);
 
-            String date = convertMonthToString(calendar.getTime());
-            inputMonthTextView(date);
+            inputMonthTextView(convertMonthToString(calendar.getTime()));
 
             loadStatDay();
         } else if (checkedId == R.id.rbDate && dateType.equals("월별")) {
             calendar.add(Calendar.YEAR, -1);
 
-            String date = convertYearToYearString(calendar.getTime());
-            inputYearTextView(date);
+            inputYearTextView(convertYearToYearString(calendar.getTime()));
 
             loadStatMonth();
         } else if ((checkedId == R.id.rbCategory || checkedId == R.id.rbExpend) && dateType.equals("일별")) {
             calendar.add(Calendar.DATE, -1);
 
-            String date = convertDateToString(calendar.getTime());
-            inputDateTextView(date);
+            inputDateTextView(convertDateToString(calendar.getTime()));
 
             loadStatDay();
         } else if ((checkedId == R.id.rbCategory || checkedId == R.id.rbExpend) && dateType.equals("월별")) {
             calendar.add(Calendar.MONTH, -1);
 
-            String date = convertMonthToString(calendar.getTime());
-            inputMonthTextView(date);
+            inputMonthTextView(convertMonthToString(calendar.getTime()));
 
             loadStatMonth();
         }
@@ -697,29 +689,25 @@ public class StatTabFragment extends Fragment implements View.OnClickListener, D
         if (checkedId == R.id.rbDate && dateType.equals("일별")) {
             calendar.add(Calendar.MONTH, 1);
 
-            String date = convertMonthToString(calendar.getTime());
-            inputMonthTextView(date);
+            inputMonthTextView(convertMonthToString(calendar.getTime()));
 
             loadStatDay();
         } else if (checkedId == R.id.rbDate && dateType.equals("월별")) {
             calendar.add(Calendar.YEAR, 1);
 
-            String date = convertYearToYearString(calendar.getTime());
-            inputYearTextView(date);
+            inputYearTextView(convertYearToYearString(calendar.getTime()));
 
             loadStatMonth();
         } else if ((checkedId == R.id.rbCategory || checkedId == R.id.rbExpend) && dateType.equals("일별")) {
             calendar.add(Calendar.DATE, 1);
 
-            String date = convertDateToString(calendar.getTime());
-            inputDateTextView(date);
+            inputDateTextView(convertDateToString(calendar.getTime()));
 
             loadStatDay();
         } else if ((checkedId == R.id.rbCategory || checkedId == R.id.rbExpend) && dateType.equals("월별")) {
             calendar.add(Calendar.MONTH, 1);
 
-            String date = convertMonthToString(calendar.getTime());
-            inputMonthTextView(date);
+            inputMonthTextView(convertMonthToString(calendar.getTime()));
 
             loadStatMonth();
         }
