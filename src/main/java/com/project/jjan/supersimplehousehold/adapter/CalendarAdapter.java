@@ -136,7 +136,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
         // A negative stored size is treated as unset and falls back to 10sp. Only the amounts use
         // this size, not the day number.
         float fontSize = PreferenceUtil.getFontSize(mContext);
-        if (fontSize < 0.0F) fontSize = (float) 10.0F;
+        if (fontSize < 0.0F) fontSize = 10.0F;
 
         // 글씨 크기 변경
         viewHolder.tvPlusAmt.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
@@ -155,9 +155,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
     private boolean isToday(String dateString) {
         Date today = FunctionUtil.getToday();
         String todayString = FunctionUtil.convertDateToString(today);
-        if (todayString.equals(dateString))
-            return true;
-        return false;
+        return todayString.equals(dateString);
     }
 
     /**
@@ -165,9 +163,7 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
      */
     private boolean isThisMonth(String currentDate, String monthString) {
         // 날짜 앞 6자리(년월)로 비교
-        if (currentDate.substring(0,6).equals(monthString))
-            return true;
-        return false;
+        return currentDate.substring(0,6).equals(monthString);
     }
 
     /**
@@ -212,19 +208,16 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
      * overloads RecyclerView's getItemId rather than overriding it.
      */
     public int getItemId(String dateString) {
-        int id = mAllMonthDateDatas.indexOf(dateString);
-        return id;
+        return mAllMonthDateDatas.indexOf(dateString);
     }
 
     public String getStartDateString() {
         // Throws when the grid is empty.
-        String startDateString = mAllMonthDateDatas.get(0);
-        return startDateString;
+        return mAllMonthDateDatas.get(0);
     }
 
     public String getEndDateString() {
-        String endDateString = mAllMonthDateDatas.get(getItemCount()-1);
-        return endDateString;
+        return mAllMonthDateDatas.get(getItemCount()-1);
     }
 
     /**

@@ -67,7 +67,7 @@ public class CategoryViewListAdapter extends RecyclerView.Adapter<CategoryViewLi
         @Override
         public void onClick(View view) {
             int currentPosition = getAdapterPosition();
-            if (!CategoryViewListAdapter.this.isRemoveMode()) {
+            if (!isRemoveMode()) {
                 HouseHoldData currentData = mHouseHoldDatas.get(currentPosition);
                 ((MainActivity) mContext).showInputDialogFromCategoryFragment(currentPosition, currentData);
             }
@@ -101,7 +101,7 @@ public class CategoryViewListAdapter extends RecyclerView.Adapter<CategoryViewLi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View view = (View) LayoutInflater.from(viewGroup.getContext())
+        View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_category_view_list, viewGroup, false);
         return new ViewHolder(view);
     }

@@ -125,7 +125,7 @@ public class HoldListAdapter  extends RecyclerView.Adapter<HoldListAdapter.ViewH
                         dialogBuilder.setView(editText);
                         dialogBuilder.setTitle("가계부 제목 변경");
                         dialogBuilder.setNegativeButton("취소", null);
-                        dialogBuilder.setPositiveButton("변경", (v, a) -> {
+                        dialogBuilder.setPositiveButton("변경", (dialogInside, whichInside) -> {
                             final String value = editText.getText().toString();
                             // An empty title is rejected before any request; whitespace-only input
                             // still passes.
@@ -164,17 +164,17 @@ public class HoldListAdapter  extends RecyclerView.Adapter<HoldListAdapter.ViewH
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
                         dialogBuilder.setMessage("정말 제거할까요?");
                         dialogBuilder.setNegativeButton("취소", null);
-                        dialogBuilder.setPositiveButton("제거", (v, a) -> {
+                        dialogBuilder.setPositiveButton("제거", (dialogInside, whichInside) -> {
                             new Thread(() -> {
                                 UserData myInfo = PreferenceUtil.getMyInfo(context);
                                 if(ApiManager.requestHoldOut(data.getHoldIdx(), myInfo.getUid())) {
                                     HoldData holdData = PreferenceUtil.getSelectedHold(context);
                                     // fall back to the user's own hold when the removed one was selected
                                     if(holdData.getHoldIdx() == data.getHoldIdx()) {
-                                        UserData myInfo2 = PreferenceUtil.getMyInfo(context);
-                                        HoldData newHold = new HoldData(myInfo2.getHoldIdx(), myInfo2.getHoldTitle(), myInfo2.getUid());
+                                        UserData reloadedMyInfo = PreferenceUtil.getMyInfo(context);
+                                        HoldData newHold = new HoldData(reloadedMyInfo.getHoldIdx(), reloadedMyInfo.getHoldTitle(), reloadedMyInfo.getUid());
                                         PreferenceUtil.setSelectedHold(context, newHold);
-                                        selectedHoldIdx = myInfo2.getHoldIdx();
+                                        selectedHoldIdx = reloadedMyInfo.getHoldIdx();
                                     }
                                     ((HoldEditActivity) context).runOnUiThread(() -> {
                                         // Removes by the position captured when the dialog was

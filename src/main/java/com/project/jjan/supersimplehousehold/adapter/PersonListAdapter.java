@@ -93,15 +93,15 @@ public class PersonListAdapter
                 if (person.getUid().equals(myUid)) {
                     // 본인 닉네임 변경
                     AlertDialog.Builder builderInside = new AlertDialog.Builder(context);
-                    final EditText non = new EditText(context);
-                    non.setInputType(InputType.TYPE_CLASS_TEXT);
-                    non.setLines(1);
-                    non.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    builderInside.setView(non);
+                    final EditText etNickName = new EditText(context);
+                    etNickName.setInputType(InputType.TYPE_CLASS_TEXT);
+                    etNickName.setLines(1);
+                    etNickName.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    builderInside.setView(etNickName);
                     builderInside.setTitle("닉네임 변경");
                     builderInside.setNegativeButton("취소", null);
                     builderInside.setPositiveButton("변경", (dialogInside, whichInside) -> {
-                        String nickName = non.getText().toString();
+                        String nickName = etNickName.getText().toString();
                         // Only an empty entry is rejected. A name made of spaces is sent as typed.
                         if (nickName.isEmpty()) {
                             Toast.makeText(context, "닉네임이 입력되지 않았습니다.", Toast.LENGTH_SHORT).show();

@@ -121,8 +121,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     /**
      * The dialog's context must be a SettingActivity, or the cast throws.
      */
-    public void writeEmail(String phone, String text){
-        ((SettingActivity) mContext).writeEmail(phone,text);
+    public void writeEmail(String subject, String text){
+        ((SettingActivity) mContext).writeEmail(subject,text);
     }
 
     @Override
