@@ -238,11 +238,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         CustomAlertDialog dialog = new CustomAlertDialog(mContext, "[" + holdData.getHoldTitle() + "] 의 자료를 폰으로 다운로드 할까요?\n(기존에 있던 폰의 가계부는 삭제됩니다)");
         dialog.setNegativeButton(true, "아니오", view -> {
             dialog.dismiss();
-            mAuth.signOut();
-            mGoogleSignInClient.signOut();
-            PreferenceUtil.setMyInfo(mContext, null);
-            PreferenceUtil.setSelectedHold(mContext, null);
-            Toast.makeText(mContext, "로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
+            finishLogout();
         });
         dialog.setPositiveButton("다운로드", view -> new Thread(() -> {
             String jsonString = ApiManager.requestHoldDownload(holdData.getHoldIdx());
@@ -254,14 +250,19 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                     Toast.makeText(mContext, "다운로드 도중 오류가 발생했습니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mAuth.signOut();
-                mGoogleSignInClient.signOut();
-                PreferenceUtil.setMyInfo(mContext, null);
-                PreferenceUtil.setSelectedHold(mContext, null);
-                Toast.makeText(mContext, "로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
+                finishLogout();
             });
         }).start());
         dialog.show();
+    }
+
+    // Ends both sign-in sessions and clears the stored user and hold.
+    private void finishLogout(){
+        mAuth.signOut();
+        mGoogleSignInClient.signOut();
+        PreferenceUtil.setMyInfo(mContext, null);
+        PreferenceUtil.setSelectedHold(mContext, null);
+        Toast.makeText(mContext, "로그아웃 되었습니다.", Toast.LENGTH_SHORT).show();
     }
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
